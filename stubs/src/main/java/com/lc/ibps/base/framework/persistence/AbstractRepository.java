@@ -61,15 +61,15 @@ public abstract class AbstractRepository<P extends AbstractPo, D extends Abstrac
 	 */
 	public List<P> query(QueryFilter queryFilter) {
 		DefaultQueryFilter filter = (DefaultQueryFilter) queryFilter;
-		String sql = "SELECT * FROM " + tableName + filter.getWhereSql() + filter.getOrderBySql();
+		String whereAndOrder = filter.getWhereSql() + filter.getOrderBySql();
 		APIRequestPage page = filter.getPage();
 		if (page == null) {
-			return jdbcTemplate.query(sql, this::mapRow, filter.getWhereArgs());
+			return findByWhere(whereAndOrder, filter.getWhereArgs());
 		}
 		int pageNo = Math.max(page.getPageNo(), 1);
 		int limit = Math.max(page.getLimit(), 1);
 		Integer total = jdbcTemplate.queryForObject("SELECT COUNT(*) FROM " + tableName + filter.getWhereSql(), Integer.class, filter.getWhereArgs());
-		List<P> rows = jdbcTemplate.query(sql + " LIMIT " + limit + " OFFSET " + (pageNo - 1) * limit, this::mapRow, filter.getWhereArgs());
+		List<P> rows = findByWhere(whereAndOrder + " LIMIT " + limit + " OFFSET " + (pageNo - 1) * limit, filter.getWhereArgs());
 		return new PageList<P>(rows, new APIPageResult(pageNo, limit, total));
 	}
 
