@@ -15,7 +15,7 @@ import org.springframework.test.web.servlet.request.MockMvcRequestBuilders;
 /**
  * 经 HTTP 调用已启动的服务，库为 ibps_test
  */
-@SpringBootTest(properties = "spring.datasource.url=jdbc:mariadb://127.0.0.1:3306/ibps_test?createDatabaseIfNotExist=true")
+@SpringBootTest(properties = "spring.datasource.url=jdbc:mariadb://127.0.0.1:3306/${IBPS_TEST_DB:ibps_test}?createDatabaseIfNotExist=true")
 @AutoConfigureMockMvc
 public abstract class AbstractProviderTest {
 	@Autowired

@@ -1,6 +1,7 @@
 // 平台 ibps-cloud 的查询请求（替身）：parameters（列名=值）、requestPage、sorts。
 package com.lc.ibps.cloud.entity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class APIRequest {
@@ -22,6 +23,16 @@ public class APIRequest {
 
 	public void setRequestPage(APIRequestPage requestPage) {
 		this.requestPage = requestPage;
+	}
+
+	public void addParameters(String key, Object value) {
+		if (parameters == null) {
+			parameters = new ArrayList<APIRequestParameter>();
+		}
+		APIRequestParameter parameter = new APIRequestParameter();
+		parameter.setKey(key);
+		parameter.setValue(value == null ? null : value.toString());
+		parameters.add(parameter);
 	}
 
 	public List<APIRequestSorts> getSorts() {

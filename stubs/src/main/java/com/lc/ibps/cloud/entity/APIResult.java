@@ -45,6 +45,14 @@ public class APIResult<T> {
 		this.data = data;
 	}
 
+	public boolean isSuccess() {
+		return state == StateEnum.SUCCESS.getCode();
+	}
+
+	public boolean isFailed() {
+		return !isSuccess();
+	}
+
 	public Map<String, Object> getVariables() {
 		return variables;
 	}

@@ -12,8 +12,13 @@ import com.lc.ibps.cloud.entity.APIResult;
 
 import java.util.List;
 
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.web.context.request.RequestContextHolder;
+import org.springframework.web.context.request.ServletRequestAttributes;
 
 public abstract class GenericProvider {
 	protected final Logger logger = LoggerFactory.getLogger(getClass());
@@ -40,6 +45,14 @@ public abstract class GenericProvider {
 			pageList.setPageResult(((PageList<T>) list).getPageResult());
 		}
 		return pageList;
+	}
+
+	protected HttpServletRequest getRequest() {
+		return ((ServletRequestAttributes) RequestContextHolder.currentRequestAttributes()).getRequest();
+	}
+
+	protected HttpServletResponse getResponse() {
+		return ((ServletRequestAttributes) RequestContextHolder.currentRequestAttributes()).getResponse();
 	}
 
 	protected void setExceptionResult(APIResult<?> result, int state, String message, Exception e) {

@@ -1,6 +1,8 @@
 // 平台 ibps-api-base 的状态码（替身）：接口返回的 state，国际化文本以代码为键。
 package com.lc.ibps.api.base.constants;
 
+import com.lc.ibps.base.core.util.I18nUtil;
+
 public enum StateEnum {
 	SUCCESS(200),
 	ERROR_FORM(6100000),
@@ -18,5 +20,12 @@ public enum StateEnum {
 
 	public int getCode() {
 		return code;
+	}
+
+	/**
+	 * 状态的国际化文本
+	 */
+	public String getText() {
+		return I18nUtil.getMessage(code + "");
 	}
 }

@@ -3,7 +3,8 @@ package com.lc.ibps.api.base.query;
 
 public enum QueryOP {
 	EQUAL("="),
-	LIKE("LIKE");
+	LIKE("LIKE"),
+	IN("IN");
 
 	private final String op;
 

@@ -7,4 +7,8 @@ public class BaseException extends RuntimeException {
 	public BaseException(String message) {
 		super(message);
 	}
+
+	public BaseException(Throwable cause) {
+		super(cause.getMessage(), cause);
+	}
 }

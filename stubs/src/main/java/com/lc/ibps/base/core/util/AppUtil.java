@@ -18,6 +18,18 @@ public class AppUtil implements ApplicationContextAware {
 		return context.getEnvironment().getProperty(key, type, defaultValue);
 	}
 
+	public static String getProperty(String key) {
+		return context.getEnvironment().getProperty(key);
+	}
+
+	/**
+	 * 取字符串配置，没有时用默认值
+	 */
+	public static String getProperty(String key, String defaultValue, boolean trim) {
+		String value = context.getEnvironment().getProperty(key, defaultValue);
+		return trim ? value.trim() : value;
+	}
+
 	public static <T> T getBean(Class<T> type) {
 		return context.getBean(type);
 	}

@@ -1,9 +1,13 @@
 // 平台 ibps-base-core 的对象工具（替身）：判空。
 package com.lc.ibps.base.core.util;
 
+import java.beans.PropertyDescriptor;
 import java.lang.reflect.Array;
 import java.util.Collection;
 import java.util.Map;
+
+import org.springframework.beans.BeanWrapper;
+import org.springframework.beans.PropertyAccessorFactory;
 
 public class BeanUtils {
 	/**
@@ -27,5 +31,19 @@ public class BeanUtils {
 
 	public static boolean isNotEmpty(Object o) {
 		return !isEmpty(o);
+	}
+
+	/**
+	 * 把 orig 中非 null 的同名属性复制到 dest
+	 */
+	public static void copyNotNullProperties(Object dest, Object orig) {
+		BeanWrapper source = PropertyAccessorFactory.forBeanPropertyAccess(orig);
+		BeanWrapper target = PropertyAccessorFactory.forBeanPropertyAccess(dest);
+		for (PropertyDescriptor pd : source.getPropertyDescriptors()) {
+			String name = pd.getName();
+			if (source.isReadableProperty(name) && target.isWritableProperty(name) && source.getPropertyValue(name) != null) {
+				target.setPropertyValue(name, source.getPropertyValue(name));
+			}
+		}
 	}
 }

@@ -3,9 +3,11 @@ package com.lc.ibps.base.core.util;
 
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.core.type.TypeReference;
+import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.lc.ibps.base.core.exception.BaseException;
 
+import java.util.List;
 import java.util.Map;
 
 public class JacksonUtil {
@@ -24,6 +26,55 @@ public class JacksonUtil {
 			return MAPPER.readValue(json, new TypeReference<Map<String, Object>>() {});
 		} catch (JsonProcessingException e) {
 			throw new BaseException(e.getMessage());
+		}
+	}
+
+	/**
+	 * 转 Map，值里是 JSON 文本的也一并转开
+	 */
+	public static Map<String, Object> toMapRecursion(String json) {
+		Map<String, Object> map = toMap(json);
+		for (Map.Entry<String, Object> entry : map.entrySet()) {
+			if (entry.getValue() instanceof String && ((String) entry.getValue()).trim().startsWith("{") && isJson((String) entry.getValue())) {
+				entry.setValue(toMapRecursion((String) entry.getValue()));
+			}
+		}
+		return map;
+	}
+
+	/**
+	 * 取 JSON 对象某键的文本，缺失或 null 时返回 null
+	 */
+	public static String getString(String json, String key) {
+		try {
+			JsonNode node = MAPPER.readTree(json).get(key);
+			return node == null || node.isNull() ? null : node.isValueNode() ? node.asText() : node.toString();
+		} catch (JsonProcessingException e) {
+			throw new BaseException(e.getMessage());
+		}
+	}
+
+	public static <T> List<T> getDTOList(String json, Class<T> type) {
+		try {
+			return MAPPER.readValue(json, MAPPER.getTypeFactory().constructCollectionType(List.class, type));
+		} catch (JsonProcessingException e) {
+			throw new BaseException(e.getMessage());
+		}
+	}
+
+	public static boolean isEmpty(Object o) {
+		return o == null || o instanceof String && ((String) o).trim().isEmpty() || o instanceof Map && ((Map<?, ?>) o).isEmpty();
+	}
+
+	public static boolean isJson(String s) {
+		if (s == null || s.trim().isEmpty()) {
+			return false;
+		}
+		try {
+			MAPPER.readTree(s);
+			return true;
+		} catch (JsonProcessingException e) {
+			return false;
 		}
 	}
 }

@@ -8,6 +8,8 @@ import com.lc.ibps.cloud.entity.APIRequestPage;
 import com.lc.ibps.cloud.entity.APIRequestSorts;
 
 import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
 import java.util.List;
 
 public class DefaultQueryFilter implements QueryFilter {
@@ -20,8 +22,15 @@ public class DefaultQueryFilter implements QueryFilter {
 	 * 添加条件，value 进入 SQL，realValue 为原始值
 	 */
 	public void addFilterWithRealValue(String field, Object value, Object realValue, QueryOP op) {
-		whereSql.append(whereSql.length() == 0 ? " WHERE " : " AND ").append(column(field)).append(' ').append(op.getOp()).append(" ?");
-		whereArgs.add(value);
+		whereSql.append(whereSql.length() == 0 ? " WHERE " : " AND ").append(column(field)).append(' ').append(op.getOp());
+		if (op == QueryOP.IN) {
+			Collection<?> values = (Collection<?>) value;
+			whereSql.append(" (").append(String.join(", ", Collections.nCopies(Math.max(values.size(), 1), "?"))).append(')');
+			whereArgs.addAll(values.isEmpty() ? Collections.singletonList(null) : values);
+		} else {
+			whereSql.append(" ?");
+			whereArgs.add(value);
+		}
 	}
 
 	public void setPage(APIRequestPage page) {

@@ -101,6 +101,14 @@ public abstract class AbstractRepository<P extends AbstractPo, D extends Abstrac
 		switches.get().remove("buildInternal");
 	}
 
+	public void setForUpdate() {
+		switches.get().add("forUpdate");
+	}
+
+	public void removeForUpdate() {
+		switches.get().remove("forUpdate");
+	}
+
 	protected List<P> findByWhere(String where, Object... args) {
 		return jdbcTemplate.query("SELECT * FROM " + tableName + where, this::mapRow, args);
 	}

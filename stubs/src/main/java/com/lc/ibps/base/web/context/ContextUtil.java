@@ -29,6 +29,13 @@ public class ContextUtil {
 		return USERS.stream().filter(user -> user.getId().equals(userId)).findFirst().orElse(null);
 	}
 
+	/**
+	 * 租户关闭：没有租户 id
+	 */
+	public static String getCurrentTenantId() {
+		return null;
+	}
+
 	public static boolean isSuper() {
 		User user = getCurrentUser();
 		return user != null && user.isSuper();
