@@ -34,7 +34,7 @@ public abstract class AbstractRepository<P extends AbstractPo, D extends Abstrac
 	private final String tableName;
 	private final Class<P> poClass;
 	private final Class<D> domainClass;
-	/** 列名 -> 属性名 */
+	/** 列名 -> 属性名；只映射简单值类型的属性 */
 	private final Map<String, String> columns = new LinkedHashMap<String, String>();
 	/** 平台按线程切换的内部处理开关；替身只记录，不改变查询 */
 	private final ThreadLocal<Set<String>> switches = ThreadLocal.withInitial(HashSet::new);
@@ -46,7 +46,7 @@ public abstract class AbstractRepository<P extends AbstractPo, D extends Abstrac
 		this.poClass = (Class<P>) types[0];
 		this.domainClass = (Class<D>) types[1];
 		for (PropertyDescriptor pd : BeanUtils.getPropertyDescriptors(poClass)) {
-			if (pd.getReadMethod() != null && pd.getWriteMethod() != null) {
+			if (pd.getReadMethod() != null && pd.getWriteMethod() != null && BeanUtils.isSimpleValueType(pd.getPropertyType())) {
 				columns.put(pd.getName().replaceAll("([A-Z])", "_$1").toUpperCase() + "_", pd.getName());
 			}
 		}
