@@ -1,7 +1,9 @@
 package com.lc.ibps.form.form.helper;
 
+import com.lc.ibps.base.core.util.AppUtil;
 import com.lc.ibps.base.core.util.json.JsonUtil;
 import com.lc.ibps.form.form.persistence.entity.FormTemplatePo;
+import com.lc.ibps.form.form.repository.FormTemplateRepository;
 
 import java.util.function.Function;
 
@@ -20,6 +22,17 @@ public class FormTemplateBuilder {
 		json.remove("id");
 		po.setContent(json.toString());
 		return po;
+	}
+
+	/**
+	 * 由表单模板（id）得到新表单的设计数据：模板内容
+	 */
+	public static String getData(String template) {
+		return JSONObject.fromObject(content(template)).toString();
+	}
+
+	static String content(String templateId) {
+		return AppUtil.getBean(FormTemplateRepository.class).get(templateId).getContent();
 	}
 
 	/**

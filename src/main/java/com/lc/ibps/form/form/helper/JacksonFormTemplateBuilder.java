@@ -20,4 +20,11 @@ public class JacksonFormTemplateBuilder {
 		po.setContent(JacksonUtil.toJsonString(json));
 		return po;
 	}
+
+	/**
+	 * 由表单模板（id）得到新表单的设计数据：模板内容
+	 */
+	public static String getData(String template) {
+		return JacksonUtil.toJsonString(JacksonUtil.toMap(FormTemplateBuilder.content(template)));
+	}
 }

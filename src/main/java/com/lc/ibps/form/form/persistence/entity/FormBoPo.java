@@ -1,0 +1,36 @@
+package com.lc.ibps.form.form.persistence.entity;
+
+import com.lc.ibps.base.framework.persistence.AbstractPo;
+
+/**
+ * 表单与业务对象的绑定，表 IBPS_FORM_BO；未绑定时 boId 为空
+ */
+public class FormBoPo extends AbstractPo {
+	private String formId;
+	private String boId;
+	private String boCode;
+
+	public String getFormId() {
+		return formId;
+	}
+
+	public void setFormId(String formId) {
+		this.formId = formId;
+	}
+
+	public String getBoId() {
+		return boId;
+	}
+
+	public void setBoId(String boId) {
+		this.boId = boId;
+	}
+
+	public String getBoCode() {
+		return boCode;
+	}
+
+	public void setBoCode(String boCode) {
+		this.boCode = boCode;
+	}
+}

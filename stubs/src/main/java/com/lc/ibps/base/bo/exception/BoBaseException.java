@@ -1,0 +1,12 @@
+// 平台 ibps-base-bo 的业务对象异常（替身）。
+package com.lc.ibps.base.bo.exception;
+
+import com.lc.ibps.base.core.exception.BaseException;
+
+public class BoBaseException extends BaseException {
+	private static final long serialVersionUID = 1L;
+
+	public BoBaseException(String message) {
+		super(message);
+	}
+}
