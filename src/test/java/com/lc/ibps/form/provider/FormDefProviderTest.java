@@ -41,7 +41,7 @@ class FormDefProviderTest extends AbstractProviderTest {
 		if (code != null) {
 			return;
 		}
-		code = unique("lv");
+		code = unique("LV");
 		jdbc.update("INSERT INTO IBPS_BO_DEF VALUES (?, ?, '请假', 'object', 1, NULL), (?, ?, '请假', 'object', 2, NULL)", code + "v1", code, code + "v2", code);
 		jdbc.update("INSERT INTO IBPS_BO_ATTR VALUES (?, ?, 'reason', '事由', 'varchar', 200, 'Y', 1), (?, ?, 'days', '天数', 'number', NULL, 'N', 2), (?, ?, 'reason', '事由', 'varchar', 200, 'Y', 1)",
 				code + "a1", code + "v2", code + "a2", code + "v2", code + "a0", code + "v1");

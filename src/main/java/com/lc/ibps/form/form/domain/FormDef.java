@@ -16,11 +16,7 @@ import com.lc.ibps.form.form.repository.FormBoRepository;
 import com.lc.ibps.form.form.repository.FormDefRepository;
 import com.lc.ibps.form.form.repository.FormFieldRepository;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.Map;
-import java.util.stream.Stream;
 
 /**
  * 表单定义领域对象
@@ -90,10 +86,6 @@ public class FormDef extends AbstractDomain<FormDefPo> {
 	 * 导入解压目录中的各个 XML 文件
 	 */
 	public void importForm(String unZipFilePath) throws Exception {
-		try (Stream<Path> files = Files.walk(Paths.get(unZipFilePath))) {
-			for (Path file : (Iterable<Path>) files.filter(path -> path.toString().endsWith(".xml"))::iterator) {
-				FormDefXmlUtil.importXml(file.toFile());
-			}
-		}
+		FormDefXmlUtil.importDir(unZipFilePath);
 	}
 }

@@ -5,6 +5,7 @@ import com.lc.ibps.base.framework.persistence.AbstractDomain;
 import com.lc.ibps.base.framework.persistence.AbstractPo;
 import com.lc.ibps.base.framework.persistence.AbstractRepository;
 import com.lc.ibps.form.form.repository.FormBoRepository;
+import com.lc.ibps.form.form.repository.FormDataTemplateRepository;
 import com.lc.ibps.form.form.repository.FormDefRepository;
 import com.lc.ibps.form.form.repository.FormFieldRepository;
 import com.lc.ibps.form.form.repository.FormRightsRepository;
@@ -12,9 +13,13 @@ import com.lc.ibps.form.form.repository.FormRightsRepository;
 import java.beans.PropertyDescriptor;
 import java.io.File;
 import java.io.StringWriter;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Stream;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.TransformerFactory;
@@ -31,12 +36,13 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 /**
- * 表单导出、导入的 XML：根元素 forms 下每行一个元素（标签为类别），其子元素为 Po 的各属性
+ * 表单（及业务数据模版）导出、导入的 XML：根元素 forms 下每行一个元素（标签为类别），其子元素为 Po 的各属性
  */
 public class FormDefXmlUtil {
 	/** 类别 -> 仓库 */
 	private static final Map<String, Class<? extends AbstractRepository<?, ?>>> REPOSITORIES = Map.of("formDef", FormDefRepository.class,
-			"formField", FormFieldRepository.class, "formBo", FormBoRepository.class, "formRights", FormRightsRepository.class);
+			"formField", FormFieldRepository.class, "formBo", FormBoRepository.class, "formRights", FormRightsRepository.class,
+			"formDataTemplate", FormDataTemplateRepository.class);
 
 	/**
 	 * rows 为类别 -> 各行
@@ -59,6 +65,17 @@ public class FormDefXmlUtil {
 		StringWriter xml = new StringWriter();
 		TransformerFactory.newInstance().newTransformer().transform(new DOMSource(doc), new StreamResult(xml));
 		return xml.toString();
+	}
+
+	/**
+	 * 导入解压目录中的各个 XML 文件
+	 */
+	public static void importDir(String unZipFilePath) throws Exception {
+		try (Stream<Path> files = Files.walk(Paths.get(unZipFilePath))) {
+			for (Path file : (Iterable<Path>) files.filter(path -> path.toString().endsWith(".xml"))::iterator) {
+				importXml(file.toFile());
+			}
+		}
 	}
 
 	/**

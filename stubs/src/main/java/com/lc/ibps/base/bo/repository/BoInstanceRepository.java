@@ -8,6 +8,7 @@ import com.lc.ibps.base.bo.persistence.entity.BoAttrPo;
 import com.lc.ibps.base.bo.persistence.entity.BoDefPo;
 import com.lc.ibps.base.core.util.AppUtil;
 import com.lc.ibps.base.core.util.JacksonUtil;
+import com.lc.ibps.base.datasource.util.DbUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -29,8 +30,13 @@ public class BoInstanceRepository {
 	@Resource
 	private BoAttrRepository boAttrRepository;
 
+	/**
+	 * 表名的大小写同平台（DbUtil），默认大写
+	 */
 	public static String getTableName(String code) {
-		return AppUtil.getProperty("business.table.profix", "T_", true) + code;
+		String name = AppUtil.getProperty("business.table.profix", "T_", true) + code;
+		String upperOrLower = DbUtil.getBusinessTableUpperOrLower();
+		return "upper".equalsIgnoreCase(upperOrLower) ? name.toUpperCase() : "lower".equalsIgnoreCase(upperOrLower) ? name.toLowerCase() : name;
 	}
 
 	/**

@@ -1,12 +1,16 @@
 // 平台 ibps-base-core 的 Map 工具（替身）。
 package com.lc.ibps.base.core.util;
 
+import java.util.Collection;
 import java.util.Map;
 
 public class MapUtil {
+	/**
+	 * 对象、数组值取其 JSON 文本
+	 */
 	public static String getString(Map<String, Object> map, String key) {
 		Object value = map.get(key);
-		return value == null ? null : value.toString();
+		return value == null ? null : value instanceof Map || value instanceof Collection ? JacksonUtil.toJsonString(value) : value.toString();
 	}
 
 	public static String getString(Map<String, Object> map, String key, String defaultValue) {

@@ -26,6 +26,7 @@ import org.springframework.beans.BeanWrapper;
 import org.springframework.beans.PropertyAccessorFactory;
 import org.springframework.core.GenericTypeResolver;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.jdbc.core.RowMapper;
 
 public abstract class AbstractRepository<P extends AbstractPo, D extends AbstractDomain<P>> {
 	@Resource
@@ -61,16 +62,23 @@ public abstract class AbstractRepository<P extends AbstractPo, D extends Abstrac
 	 */
 	public List<P> query(QueryFilter queryFilter) {
 		DefaultQueryFilter filter = (DefaultQueryFilter) queryFilter;
-		String whereAndOrder = filter.getWhereSql() + filter.getOrderBySql();
+		return queryPage("*", tableName + filter.getWhereSql(), filter.getWhereArgs(), filter, this::mapRow);
+	}
+
+	/**
+	 * SELECT select FROM from（表名及条件），按过滤器排序；带分页时返回含总数的 PageList，否则返回全部
+	 */
+	protected <T> List<T> queryPage(String select, String from, Object[] args, DefaultQueryFilter filter, RowMapper<T> rowMapper) {
+		String sql = "SELECT " + select + " FROM " + from + filter.getOrderBySql();
 		APIRequestPage page = filter.getPage();
 		if (page == null) {
-			return findByWhere(whereAndOrder, filter.getWhereArgs());
+			return jdbcTemplate.query(sql, rowMapper, args);
 		}
 		int pageNo = Math.max(page.getPageNo(), 1);
 		int limit = Math.max(page.getLimit(), 1);
-		Integer total = jdbcTemplate.queryForObject("SELECT COUNT(*) FROM " + tableName + filter.getWhereSql(), Integer.class, filter.getWhereArgs());
-		List<P> rows = findByWhere(whereAndOrder + " LIMIT " + limit + " OFFSET " + (pageNo - 1) * limit, filter.getWhereArgs());
-		return new PageList<P>(rows, new APIPageResult(pageNo, limit, total));
+		Integer total = jdbcTemplate.queryForObject("SELECT COUNT(*) FROM " + from, Integer.class, args);
+		List<T> rows = jdbcTemplate.query(sql + " LIMIT " + limit + " OFFSET " + (pageNo - 1) * limit, rowMapper, args);
+		return new PageList<T>(rows, new APIPageResult(pageNo, limit, total));
 	}
 
 	public D newInstance() {
