@@ -32,8 +32,7 @@ import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.request.MockMvcRequestBuilders;
 
 /**
- * 表单 key 绑定业务对象 code（事由必填、最长 20，天数为数字），其表 T_code 在默认库；
- * 表单 key + "x" 绑定非 object 的业务对象 code + "X"，其表在第二个数据源 ds2（同 DatasetProviderTest）
+ * 表单 key 绑定业务对象 code（事由必填），表 T_code 在默认库；表单 key + "x" 绑定非 object 的业务对象 code + "X"，表在数据源 ds2
  */
 @TestPropertySource(properties = { "ibps.datasource.ds2.url=jdbc:mariadb://127.0.0.1:3306/${IBPS_TEST_DB:ibps_test}_ds2?createDatabaseIfNotExist=true",
 		"ibps.datasource.ds2.username=root", "ibps.datasource.ds2.db-type=mysql" })
@@ -73,7 +72,7 @@ class FormDataTemplateProviderTest extends AbstractProviderTest {
 		}
 		for (String[] form : new String[][] {{key, code}, {key + "x", code + "X"}}) {
 			String design = q("{'key':'" + form[0] + "','name':'请假单','code':'" + form[1] + "','fields':[{'name':'reason','field_type':'text'},{'name':'days','field_type':'number'}]}");
-			assertEquals(200, (int) read(postJson("/form/def/saveVo", JacksonUtil.toJsonString(Collections.singletonMap("data", design)), ADMIN), "$.state"));
+			assertEquals(200, (int) read(postJson("/form/def/saveVo", JacksonUtil.toJsonString(Map.of("data", design)), ADMIN), "$.state"));
 		}
 	}
 
@@ -103,7 +102,7 @@ class FormDataTemplateProviderTest extends AbstractProviderTest {
 		String id = read(post(URL + "save", ADMIN, "data", JacksonUtil.toJsonString(data)), "$.variables.id");
 		data.put("id", id);
 		data.put("name", "请假表");
-		assertEquals(id, read(postJson(URL + "saveVo", JacksonUtil.toJsonString(Collections.singletonMap("data", JacksonUtil.toJsonString(data))), ADMIN), "$.variables.id"));
+		assertEquals(id, read(postJson(URL + "saveVo", JacksonUtil.toJsonString(Map.of("data", JacksonUtil.toJsonString(data))), ADMIN), "$.variables.id"));
 		assertEquals("请假表", read(get(URL + "get?formDataTemplateId=" + id, ADMIN), "$.data.name"));
 		assertEquals(key, read(get(URL + "getById?formDataTemplateId=" + id, ADMIN), "$.data.formDef.key"));
 		assertEquals(Collections.singletonList(id), read(request("query", null, "KEY_", templateKey), "$.data.dataResult[*].id"));
@@ -123,9 +122,12 @@ class FormDataTemplateProviderTest extends AbstractProviderTest {
 				q("{'fields':[{'name':'days','right':'edit','users':{'2':'hide'}}]}"));
 		String url = URL + "getBuildDataById?formDataTemplateId=" + id;
 		assertEquals("请假列表", read(read(get(url, "2"), "$.data"), "$.label"));
-		assertEquals(Arrays.asList("reason", "days"), read(read(get(url, "2"), "$.data"), "$.display_columns[*].name"));
-		assertEquals(Arrays.asList("reason", "days"), read(read(get(url + "&isRightsFilter=true", ADMIN), "$.data"), "$.display_columns[*].name"));
-		assertEquals(Arrays.asList("reason"), read(read(get(url + "&isRightsFilter=true", "2"), "$.data"), "$.display_columns[*].name"));
+		List<String> both = Arrays.asList("reason", "days");
+		assertEquals(Arrays.asList(both, both, Arrays.asList("reason")), Arrays.asList(columns(url, "2"), columns(url + "&isRightsFilter=true", ADMIN), columns(url + "&isRightsFilter=true", "2")));
+	}
+
+	private List<String> columns(String url, String userId) throws Exception {
+		return read(read(get(url, userId), "$.data"), "$.display_columns[*].name");
 	}
 
 	@Test
@@ -139,12 +141,11 @@ class FormDataTemplateProviderTest extends AbstractProviderTest {
 		String other = read(postJson(URL + "saveFormDataVo", vo, ADMIN), "$.variables.id");
 		String responseData = "{'formKey':'" + key + "','filter_conditions':{'reason':'" + reason + "'}}";
 		String page = request("queryDataTable", 1, "response_data", responseData);
-		assertEquals(2, (int) read(page, "$.data.pageResult.totalCount"));
-		assertEquals(1, ((List<?>) read(page, "$.data.dataResult")).size());
-		assertEquals(2, ((List<?>) read(request("queryTreeData", null, "response_data", responseData), "$.data[?(@.id in ['" + id + "','" + other + "'])]")).size());
-		String tree = postJson(URL + "findTreeData", JacksonUtil.toJsonString(Collections.singletonMap("data", q(responseData))), ADMIN);
-		assertEquals(2, ((List<?>) read(tree, "$.data")).size());
-		assertEquals(Arrays.asList(200, null), Arrays.asList(read(request("queryDataTable", 1, "response_data", ""), "$.state"), read(request("queryDataTable", 1, "response_data", ""), "$.data.dataResult")));
+		assertEquals(Arrays.asList(2, 1), Arrays.asList(read(page, "$.data.pageResult.totalCount"), ((List<?>) read(page, "$.data.dataResult")).size()));
+		assertEquals(2, ((List<?>) read(request("queryTreeData", null, "response_data", responseData), "$.data")).size());
+		assertEquals(2, ((List<?>) read(postJson(URL + "findTreeData", JacksonUtil.toJsonString(Map.of("data", q(responseData))), ADMIN), "$.data")).size());
+		String empty = request("queryDataTable", 1, "response_data", "");
+		assertEquals(Arrays.asList(200, null), Arrays.asList(read(empty, "$.state"), read(empty, "$.data.dataResult")));
 		assertEquals(Collections.singletonList("外"), read(request("queryDataTable", null, "response_data", "{'formKey':'" + key + "x'}"), "$.data.dataResult[?(@.id == 'x1')].reason"));
 		post(URL + "removeFormData", ADMIN, "formDataTemplateIds", id + "," + other, "boCode", key);
 		assertEquals(0, (int) read(request("queryDataTable", 1, "response_data", responseData), "$.data.pageResult.totalCount"));
@@ -156,14 +157,15 @@ class FormDataTemplateProviderTest extends AbstractProviderTest {
 		String id = saveFormData("", "{'reason':'" + reason + "','days':1}");
 		saveFormData("", "{'reason':'" + reason + "','days':2}");
 		String responseData = "{'formKey':'" + key + "','label':'请假','filter_conditions':{'reason':'" + reason + "'}}";
+		String columns = "{'fields':[{'field_name':'days','showName':'天数'}]}";
 		for (String jackson : new String[] {"false", "true"}) {
 			environment.getPropertySources().addFirst(new MapPropertySource("jackson", Collections.<String, Object>singletonMap("com.lc.ibps.form.build.jackson", jackson)));
 			try {
-				String all = request("exportData", null, "response_data", responseData, "export_columns", "{'fields':[{'field_name':'days','showName':'天数'}]}", "action", "export");
+				String all = request("exportData", null, "response_data", responseData, "export_columns", columns, "action", "export");
 				assertEquals(Arrays.asList("请假", "请假", "天数", "days"),
 						Arrays.asList(read(all, "$.data.fileName"), read(all, "$.data.params.title"), read(all, "$.data.entityList[0].name"), read(all, "$.data.entityList[0].key")));
 				assertEquals(2, ((List<?>) read(all, "$.data.mapList")).size());
-				String selected = request("exportData", null, "response_data", responseData, "export_columns", "{'fields':[{'field_name':'days','showName':'天数'}]}", "action", "exportSelected", "ids", id);
+				String selected = request("exportData", null, "response_data", responseData, "export_columns", columns, "action", "exportSelected", "ids", id);
 				assertEquals(Collections.singletonList(1.0), read(selected, "$.data.mapList[*].days"));
 			} finally {
 				environment.getPropertySources().remove("jackson");
