@@ -185,7 +185,7 @@ public class FormPrintTemplateProvider extends GenericProvider implements IFormP
             boolean isJackson = AppUtil.getProperty("com.lc.ibps.form.build.jackson", Boolean.class, false);
             if(isJackson){
                 Map<String, Object> jsonObject = JacksonUtil.toMap(formPrintTemplateRequestVo.getData());
-                po.setContent(JacksonUtil.toJsonString(MapUtil.get(jsonObject, "content")));
+                po.setContent(MapUtil.getString(jsonObject, "content"));
                 po.setName(MapUtil.getString(jsonObject, "name", "未命名模版"));
             } else {
                 JSONObject jsonObject = JSONObject.fromObject(JacksonUtil.toMap(formPrintTemplateRequestVo.getData()));
