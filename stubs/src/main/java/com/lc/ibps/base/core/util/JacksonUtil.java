@@ -7,6 +7,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.lc.ibps.base.core.exception.BaseException;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -21,7 +22,13 @@ public class JacksonUtil {
 		}
 	}
 
+	/**
+	 * 转 Map；空白文本为空 Map
+	 */
 	public static Map<String, Object> toMap(String json) {
+		if (json == null || json.trim().isEmpty()) {
+			return new HashMap<String, Object>();
+		}
 		try {
 			return MAPPER.readValue(json, new TypeReference<Map<String, Object>>() {});
 		} catch (JsonProcessingException e) {

@@ -1,0 +1,10 @@
+package com.lc.ibps.form.provider;
+
+import org.springframework.test.context.TestPropertySource;
+
+/**
+ * 同样的表单权限用例，走 Jackson 构建
+ */
+@TestPropertySource(properties = "com.lc.ibps.form.build.jackson=true")
+class JacksonFormRightsProviderTest extends FormRightsProviderTest {
+}
