@@ -177,8 +177,8 @@ class FormDefProviderTest extends AbstractProviderTest {
 		assertEquals("同意", read(noForm, "$.data.attributes.opinions[0].opinion"));
 		addRights(key, "form", null);
 		addRights(key, "data", "tpl");
-		assertEquals(q("{'fields':{'reason':'read'}}"), read(get("getFormData?formKey=" + key), "$.data.permissions"));
-		assertEquals(q("{'fields':{'reason':'hide'}}"), read(get(URL + "getFormData?formKey=" + key, "2"), "$.data.permissions"));
+		assertEquals(q("{'fields':{'reason':'read','days':'edit','op':'edit','his':'edit','no':'edit'}}"), read(get("getFormData?formKey=" + key), "$.data.permissions"));
+		assertEquals("hide", read((String) read(get(URL + "getFormData?formKey=" + key, "2"), "$.data.permissions"), "$.fields.reason"));
 		assertEquals("read", read((String) read(get("getFormData?rightsScope=data&templateKey=tpl&formKey=" + key), "$.data.permissions"), "$.fields.reason"));
 		assertEquals("edit", read((String) read(get("getFormData?rightsScope=data&templateKey=none&formKey=" + key), "$.data.permissions"), "$.fields.reason"));
 		String combination = unique("c");
@@ -217,7 +217,7 @@ class FormDefProviderTest extends AbstractProviderTest {
 		assertEquals(key, read(get("get?formDefId=" + id), "$.data.key"));
 		assertEquals(6, ((List<?>) read(data("getFields?formKey=" + key), "$")).size());
 		assertEquals(code + "v2", read(get("getFormBoByFormId?formDefId=" + id), "$.data.boId"));
-		assertEquals(q("{'fields':{'reason':'read'}}"), read(get("getFormData?formKey=" + key), "$.data.permissions"));
+		assertEquals("read", read((String) read(get("getFormData?formKey=" + key), "$.data.permissions"), "$.fields.reason"));
 	}
 
 	@Test

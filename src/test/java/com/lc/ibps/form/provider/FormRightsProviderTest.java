@@ -93,7 +93,9 @@ class FormRightsProviderTest extends AbstractProviderTest {
 		assertEquals("hide", read(listed, "$.data.fields[0].users.2"));
 		assertEquals("read", read(post("getPermissionMap", form), "$.data.opinions[0].right"));
 		assertEquals("read", read(read(get(URL + "getPermissionByUserId?formKey=" + formKey, "1"), "$.data"), "$.fields.reason"));
-		assertEquals("hide", read(read(get(URL + "getPermissionByUserId?formKey=" + formKey, "2"), "$.data"), "$.fields.reason"));
+		String user2 = read(get(URL + "getPermissionByUserId?formKey=" + formKey, "2"), "$.data");
+		assertEquals("hide", read(user2, "$.fields.reason"));
+		assertEquals("edit", read(user2, "$.fields.days"));
 		Map<String, Object> vo = scope(null, "rightsScope", "form", "userId", "2");
 		vo.put("rightsMap", Collections.emptyMap());
 		assertEquals("hide", read(read(post("getPermission2", vo), "$.data"), "$.fields.reason"));

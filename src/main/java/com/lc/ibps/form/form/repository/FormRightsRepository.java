@@ -75,23 +75,14 @@ public class FormRightsRepository extends AbstractRepository<FormRightsPo, FormR
 
 	/**
 	 * 用户在 po 所指范围内的权限 {类别: {字段名: 权限}}：有该用户的单独权限时取之，否则取字段的权限；
-	 * 范围内没有生效的权限时，表单的各输入字段（类别 fields）取缺省权限
+	 * 没有存下权限的输入字段取缺省权限
 	 */
 	@SuppressWarnings("unchecked")
 	public Map<String, Map<String, Object>> getPermissionByUserId(FormRightsPo po, String userId) {
 		Map<String, Map<String, Object>> result = new LinkedHashMap<String, Map<String, Object>>();
-		FormRightsPo rights = getByScope(po);
-		if (rights == null) {
-			Map<String, Object> fields = new LinkedHashMap<String, Object>();
-			for (FormFieldPo field : findInputFields(po.getFormKey())) {
-				fields.put(field.getName(), DEFAULT_RIGHT);
-			}
-			result.put("fields", fields);
-			return result;
-		}
-		JacksonUtil.toMap(rights.getPermission()).forEach((category, list) -> {
+		getPermissionMap(po).forEach((category, list) -> {
 			Map<String, Object> names = new LinkedHashMap<String, Object>();
-			for (Map<String, Object> field : (List<Map<String, Object>>) list) {
+			for (Map<String, Object> field : list) {
 				Map<String, Object> users = MapUtil.get(field, "users", Map.class, Collections.emptyMap());
 				names.put(MapUtil.getString(field, "name"), users.containsKey(userId) ? users.get(userId) : MapUtil.getString(field, "right", DEFAULT_RIGHT));
 			}

@@ -1,6 +1,7 @@
 // 平台 ibps-cloud 的接口返回对象（替身）：state、message、cause、data、variables。
 package com.lc.ibps.cloud.entity;
 
+import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.lc.ibps.api.base.constants.StateEnum;
 
 import java.util.LinkedHashMap;
@@ -45,10 +46,12 @@ public class APIResult<T> {
 		this.data = data;
 	}
 
+	@JsonIgnore
 	public boolean isSuccess() {
 		return state == StateEnum.SUCCESS.getCode();
 	}
 
+	@JsonIgnore
 	public boolean isFailed() {
 		return !isSuccess();
 	}
