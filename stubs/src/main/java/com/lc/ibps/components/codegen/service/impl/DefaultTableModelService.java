@@ -5,6 +5,8 @@ import com.lc.ibps.base.bo.persistence.entity.BoAttrPo;
 import com.lc.ibps.base.bo.persistence.entity.BoDefPo;
 import com.lc.ibps.base.bo.repository.BoDefRepository;
 import com.lc.ibps.base.bo.repository.BoInstanceRepository;
+import com.lc.ibps.base.db.table.base.BaseTableMeta;
+import com.lc.ibps.base.framework.table.model.Column;
 import com.lc.ibps.components.codegen.model.TableModel;
 import com.lc.ibps.components.codegen.service.ITableModelService;
 
@@ -21,6 +23,8 @@ public class DefaultTableModelService implements ITableModelService {
 	private BoDefRepository boDefRepository;
 	@Resource
 	private BoInstanceRepository boInstanceRepository;
+	@Resource
+	private BaseTableMeta tableMeta;
 
 	@Override
 	public TableModel getByBoId(String boId, boolean flag) {
@@ -34,13 +38,11 @@ public class DefaultTableModelService implements ITableModelService {
 
 	@Override
 	public TableModel getByTableName(String tableName) {
-		String where = " WHERE TABLE_SCHEMA = DATABASE() AND TABLE_NAME = ?";
-		String comment = jdbcTemplate.query("SELECT TABLE_COMMENT FROM information_schema.TABLES" + where, rs -> rs.next() ? rs.getString(1) : null, tableName);
+		String comment = jdbcTemplate.query("SELECT TABLE_COMMENT FROM information_schema.TABLES WHERE TABLE_SCHEMA = DATABASE() AND TABLE_NAME = ?", rs -> rs.next() ? rs.getString(1) : null, tableName);
 		TableModel model = new TableModel(tableName, comment);
-		jdbcTemplate.query("SELECT COLUMN_NAME, COLUMN_COMMENT FROM information_schema.COLUMNS" + where + " ORDER BY ORDINAL_POSITION",
-				rs -> {
-					model.getColumns().put(rs.getString(1), rs.getString(2));
-				}, tableName);
+		for (Column column : tableMeta.getColumnsByTableName(tableName)) {
+			model.getColumns().put(column.getName(), column.getComment());
+		}
 		return model;
 	}
 }
