@@ -139,16 +139,20 @@ class FormDataTemplateProviderTest extends AbstractProviderTest {
 		assertEquals(Arrays.asList(reason, 5.0), Arrays.asList(read(dataObject, "$.reason"), read(dataObject, "$.days")));
 		String vo = JacksonUtil.toJsonString(Map.of("formKey", key, "boCode", code, "data", q("{'reason':'" + reason + "'}")));
 		String other = read(postJson(URL + "saveFormDataVo", vo, ADMIN), "$.variables.id");
-		String responseData = "{'formKey':'" + key + "','filter_conditions':{'reason':'" + reason + "'}}";
-		String page = request("queryDataTable", 1, "response_data", responseData);
+		String refused = post(URL + "saveFormData", ADMIN, "formKey", key, "boCode", code, "pk", "", "data", q("{'days':3}"));
+		assertEquals("事由不能为空", read(refused, "$.cause"));
+		assertEquals(0, jdbc.queryForObject("SELECT COUNT(*) FROM T_" + code + " WHERE reason IS NULL", Integer.class));
+		String responseData = "{'formKey':'" + key + "'}";
+		String page = request("queryDataTable", 1, "response_data", responseData, "reason", reason);
 		assertEquals(Arrays.asList(2, 1), Arrays.asList(read(page, "$.data.pageResult.totalCount"), ((List<?>) read(page, "$.data.dataResult")).size()));
-		assertEquals(2, ((List<?>) read(request("queryTreeData", null, "response_data", responseData), "$.data")).size());
-		assertEquals(2, ((List<?>) read(postJson(URL + "findTreeData", JacksonUtil.toJsonString(Map.of("data", q(responseData))), ADMIN), "$.data")).size());
+		assertEquals(2, ((List<?>) read(request("queryTreeData", null, "response_data", responseData, "reason", reason), "$.data")).size());
+		int all = jdbc.queryForObject("SELECT COUNT(*) FROM T_" + code, Integer.class);
+		assertEquals(all, ((List<?>) read(postJson(URL + "findTreeData", JacksonUtil.toJsonString(Map.of("data", q(responseData))), ADMIN), "$.data")).size());
 		String empty = request("queryDataTable", 1, "response_data", "");
 		assertEquals(Arrays.asList(200, null), Arrays.asList(read(empty, "$.state"), read(empty, "$.data.dataResult")));
 		assertEquals(Collections.singletonList("外"), read(request("queryDataTable", null, "response_data", "{'formKey':'" + key + "x'}"), "$.data.dataResult[?(@.id == 'x1')].reason"));
 		post(URL + "removeFormData", ADMIN, "formDataTemplateIds", id + "," + other, "boCode", key);
-		assertEquals(0, (int) read(request("queryDataTable", 1, "response_data", responseData), "$.data.pageResult.totalCount"));
+		assertEquals(0, (int) read(request("queryDataTable", 1, "response_data", responseData, "reason", reason), "$.data.pageResult.totalCount"));
 	}
 
 	@Test
@@ -156,16 +160,16 @@ class FormDataTemplateProviderTest extends AbstractProviderTest {
 		String reason = unique("e");
 		String id = saveFormData("", "{'reason':'" + reason + "','days':1}");
 		saveFormData("", "{'reason':'" + reason + "','days':2}");
-		String responseData = "{'formKey':'" + key + "','label':'请假','filter_conditions':{'reason':'" + reason + "'}}";
+		String responseData = "{'formKey':'" + key + "','label':'请假'}";
 		String columns = "{'fields':[{'field_name':'days','showName':'天数'}]}";
 		for (String jackson : new String[] {"false", "true"}) {
 			environment.getPropertySources().addFirst(new MapPropertySource("jackson", Collections.<String, Object>singletonMap("com.lc.ibps.form.build.jackson", jackson)));
 			try {
-				String all = request("exportData", null, "response_data", responseData, "export_columns", columns, "action", "export");
+				String all = request("exportData", null, "response_data", responseData, "export_columns", columns, "action", "export", "reason", reason);
 				assertEquals(Arrays.asList("请假", "请假", "天数", "days"),
 						Arrays.asList(read(all, "$.data.fileName"), read(all, "$.data.params.title"), read(all, "$.data.entityList[0].name"), read(all, "$.data.entityList[0].key")));
 				assertEquals(2, ((List<?>) read(all, "$.data.mapList")).size());
-				String selected = request("exportData", null, "response_data", responseData, "export_columns", columns, "action", "exportSelected", "ids", id);
+				String selected = request("exportData", null, "response_data", responseData, "export_columns", columns, "action", "exportSelected", "ids", id, "reason", reason);
 				assertEquals(Collections.singletonList(1.0), read(selected, "$.data.mapList[*].days"));
 			} finally {
 				environment.getPropertySources().remove("jackson");

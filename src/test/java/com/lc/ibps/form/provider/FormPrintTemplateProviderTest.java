@@ -115,5 +115,11 @@ class FormPrintTemplateProviderTest extends AbstractProviderTest {
 		text = pdfText(MockMvcRequestBuilders.get(URL + "getPdf").param("formPrintTemplateId", id).param("pk", "").param("formData", "{\"reason\":\"trip\"}"));
 		assertTrue(text.contains("Reason: trip") && text.contains("Days: !"), text);
 		assertNull(pdf("none", formKey, "{}"));
+		String unbound = unique("pu");
+		String design = "{\"key\":\"" + unbound + "\",\"name\":\"无业务对象\",\"fields\":[{\"name\":\"reason\",\"field_type\":\"text\"}]}";
+		assertEquals(200, (int) read(postJson("/form/def/saveVo", JacksonUtil.toJsonString(Collections.singletonMap("data", design)), ADMIN), "$.state"));
+		String unboundId = read(post(URL + "save", ADMIN, "data", "{\"content\":\"Reason: ${reason}!\"}", "formKey", unbound), "$.variables.id");
+		text = pdf(unboundId, "", "{}");
+		assertTrue(text.contains("Reason: !"), text);
 	}
 }

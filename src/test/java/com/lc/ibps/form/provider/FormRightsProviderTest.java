@@ -135,6 +135,16 @@ class FormRightsProviderTest extends AbstractProviderTest {
 	}
 
 	@Test
+	void blankFlowScopeKeysMatchNullAndAFlowSaveWithoutPermissionSavesNothing() throws Exception {
+		String flowKey = unique("fk");
+		post("saveFlowPermission", flow(scope("flow", "flowKey", flowKey, "nodeId", "", "parentFlowKey", ""), reason("read"), null));
+		assertEquals("read", right(scope("flow", "flowKey", flowKey), "reason"));
+		Map<String, Object> node = scope("node", "flowKey", flowKey, "nodeId", "n1");
+		post("saveFlowPermission", flow(node, null, null));
+		assertEquals("edit", right(node, "reason"));
+	}
+
+	@Test
 	void copyAndRemoveByFlowKey() throws Exception {
 		String oldKey = unique("fk");
 		String newKey = oldKey + "new";

@@ -10,6 +10,7 @@ import com.lc.ibps.form.form.helper.FormDefXmlUtil;
 import com.lc.ibps.form.form.persistence.entity.FormDataTemplatePo;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -26,6 +27,7 @@ import org.springframework.stereotype.Repository;
  */
 @Repository
 public class FormDataTemplateRepository extends AbstractRepository<FormDataTemplatePo, FormDataTemplate> {
+	private static final List<String> REQUEST_KEYS = Arrays.asList("response_data", "export_columns", "boCode", "boId", "mode", "boType", "action", "ids", "label", "dsAlias");
 	@Resource
 	private FormDefRepository formDefRepository;
 
@@ -83,13 +85,15 @@ public class FormDataTemplateRepository extends AbstractRepository<FormDataTempl
 	}
 
 	/**
-	 * 按 responseData 的 filter_conditions（列 -> 值）过滤，按过滤器排序、分页（过滤器的参数条件不用：其中有 response_data 等请求参数）
+	 * 按过滤器的等值条件（列 -> 值，除去 response_data 等请求参数）过滤，按过滤器排序、分页
 	 */
-	@SuppressWarnings("unchecked")
 	private List<Map<String, Object>> queryRows(String select, Map<String, Object> responseData, QueryFilter filter) {
 		StringBuilder from = new StringBuilder(quote(responseData.get(DataTemplatelConstants.FORM_NAME_KEY)));
 		List<Object> args = new ArrayList<Object>();
-		for (Map.Entry<String, Object> condition : ((Map<String, Object>) responseData.getOrDefault("filter_conditions", Collections.emptyMap())).entrySet()) {
+		for (Map.Entry<String, Object> condition : ((DefaultQueryFilter) filter).getParams().entrySet()) {
+			if (REQUEST_KEYS.contains(condition.getKey())) {
+				continue;
+			}
 			from.append(args.isEmpty() ? " WHERE " : " AND ").append(quote(condition.getKey())).append(" = ?");
 			args.add(condition.getValue());
 		}

@@ -54,12 +54,13 @@ public class FormDefRepository extends AbstractRepository<FormDefPo, FormDef> {
 	}
 
 	/**
-	 * isCascade 时带上与业务对象的绑定
+	 * isCascade 时带上与业务对象的绑定；没有绑定业务对象的表单不带
 	 */
 	public FormDefPo getMainByFormKey(String formKey, boolean isCascade) {
 		FormDefPo po = getMainByFormKey(formKey);
 		if (po != null && isCascade) {
-			po.setFormBo(getFormBoByFormId(po.getId()));
+			FormBoPo formBo = getFormBoByFormId(po.getId());
+			po.setFormBo(formBo == null || formBo.getBoId() == null ? null : formBo);
 		}
 		return po;
 	}

@@ -78,8 +78,8 @@ public class JacksonUtil {
 			return false;
 		}
 		try {
-			MAPPER.readTree(s);
-			return true;
+			JsonNode node = MAPPER.readTree(s);
+			return node.isObject() || node.isArray();
 		} catch (JsonProcessingException e) {
 			return false;
 		}

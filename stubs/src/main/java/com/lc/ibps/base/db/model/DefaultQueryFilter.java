@@ -10,11 +10,14 @@ import com.lc.ibps.cloud.entity.APIRequestSorts;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 public class DefaultQueryFilter implements QueryFilter {
 	private final StringBuilder whereSql = new StringBuilder();
 	private final List<Object> whereArgs = new ArrayList<Object>();
+	private final Map<String, Object> params = new LinkedHashMap<String, Object>();
 	private APIRequestPage page;
 	private List<APIRequestSorts> fieldSortList;
 
@@ -31,6 +34,16 @@ public class DefaultQueryFilter implements QueryFilter {
 			whereSql.append(" ?");
 			whereArgs.add(value);
 		}
+		if (op == QueryOP.EQUAL) {
+			params.put(field, realValue);
+		}
+	}
+
+	/**
+	 * 等值条件：列 -> 原始值
+	 */
+	public Map<String, Object> getParams() {
+		return params;
 	}
 
 	public void setPage(APIRequestPage page) {

@@ -5,17 +5,22 @@ import com.lc.ibps.base.bo.model.BoResultVo;
 import com.lc.ibps.base.bo.model.DataObjectModel;
 import com.lc.ibps.base.bo.repository.BoInstanceRepository;
 import com.lc.ibps.base.core.util.JacksonUtil;
+import com.lc.ibps.form.tx.service.BoInstanceTxService;
 
 import java.util.Map;
 
 import javax.annotation.Resource;
 
+import org.springframework.context.annotation.Lazy;
 import org.springframework.stereotype.Service;
 
 @Service("boInstanceService")
 public class DefaultBoInstanceService {
 	@Resource
 	private BoInstanceRepository boInstanceRepository;
+	@Resource
+	@Lazy
+	private BoInstanceTxService boInstanceTxService;
 
 	/**
 	 * 业务表中的一条数据，没有时返回 null
@@ -36,8 +41,11 @@ public class DefaultBoInstanceService {
 		dataObject.setData(JacksonUtil.toJsonString(merged));
 	}
 
+	/**
+	 * 交给本模块的业务实例事务保存：其中有数据冲突检查和表单校验
+	 */
 	public BoResultVo save(String saveMode, DataObjectModel dataObject) {
 		dataObject.setSaveMode(saveMode);
-		return boInstanceRepository.newInstance().saveDataObjectModel(saveMode, dataObject);
+		return boInstanceTxService.save(dataObject);
 	}
 }

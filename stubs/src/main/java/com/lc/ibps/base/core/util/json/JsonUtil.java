@@ -32,7 +32,7 @@ public class JsonUtil {
 
 	public static String getString(JSONObject json, String key, String defaultValue) {
 		String value = getString(json, key);
-		return value == null ? defaultValue : value;
+		return value == null || value.trim().isEmpty() ? defaultValue : value;
 	}
 
 	/**
