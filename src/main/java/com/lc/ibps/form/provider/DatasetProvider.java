@@ -210,8 +210,8 @@ public class DatasetProvider extends GenericProvider implements IDatasetService,
 				}
 				map = tableMeta.getTablesByName(from);
 			} else if (DatasetType.VIEW.key().equals(type)) {
-				//视图类型
-				IViewOperator dbView = getIViewOperatorAfterSetDT(dbType);
+				//视图类型（外部数据源的视图在它自己的库里）
+				IViewOperator dbView = getIViewOperatorAfterSetDT(dbType, isDefalut ? jdbcTemplate : TableMetaUtil.getJdbcTemplateByDsAlias(dsAlias));
 				List<String> views = dbView.getViews(from);
 				for (String view : views) {
 					map.put(view, view);
@@ -286,7 +286,7 @@ public class DatasetProvider extends GenericProvider implements IDatasetService,
 	/**
 	 * 获取 iViewOperator 并且注入 dialect
 	 */
-	private IViewOperator getIViewOperatorAfterSetDT(String dbType) {
+	private IViewOperator getIViewOperatorAfterSetDT(String dbType, JdbcTemplate jdbcTemplate) {
 		IViewOperator iViewOperator = null;
 		try {
 			//1. 获取 接口
@@ -304,7 +304,7 @@ public class DatasetProvider extends GenericProvider implements IDatasetService,
 	/**
 	 * 获取 baseTableMeta 并且注入 dialect
 	 */
-	private BaseTableMeta getBaseTableMetaAfterSetDT(String dbType) {
+	private BaseTableMeta getBaseTableMetaAfterSetDT(String dbType, JdbcTemplate jdbcTemplate) {
 		BaseTableMeta baseTableMeta = null;
 		try {
 			//1. 获取 接口
@@ -345,6 +345,7 @@ public class DatasetProvider extends GenericProvider implements IDatasetService,
 		APIResult<String> result = new APIResult<>();
 		String message = null;
 		String params = StringUtil.isNotEmpty(datasetVo.getParams()) ? datasetVo.getParams() : "[]";
+		JdbcTemplate jdbcTemplate = this.jdbcTemplate;
 		try {
 			logger.debug("com.lc.ibps.form.provider.DatasetProvider.validate()--->datasetVo={}", datasetVo.toString());
 			String sql = datasetVo.getSql();
@@ -384,6 +385,9 @@ public class DatasetProvider extends GenericProvider implements IDatasetService,
 			result.setMessage(I18nUtil.getMessage("com.lc.ibps.form.provider.DatasetProvider.validate"));
 		} catch (Exception e) {
 			setExceptionResult(result, StateEnum.ERROR_FORM_DATASET.getCode(), I18nUtil.getMessage(StateEnum.ERROR_FORM_DATASET.getCode() + ""), e);
+		} finally {
+			//清除数据源
+			DbContextHolder.clearDataSource();
 		}
 		return result;
 	}
@@ -441,30 +445,32 @@ public class DatasetProvider extends GenericProvider implements IDatasetService,
 		String sql = datasetVo.getSql();
 		String params = StringUtil.isNotEmpty(datasetVo.getParams()) ? datasetVo.getParams() : "[]";
 		String queryName = StringUtil.isEmpty(datasetVo.getQueryName()) ? "" : datasetVo.getQueryName();
+		JdbcTemplate jdbcTemplate = this.jdbcTemplate;
 		try {
 			//切换数据源
 			if ("Y".equals(datasetVo.getExternal())) {
 				if (StringUtil.isEmpty(dsAlias)) {
 					message = I18nUtil.getMessage("com.lc.ibps.form.provider.DatasetProvider.queryColumnList.dsAlias");
 					logger.error(message);
-					return rs;
+					throw new BaseException(message);
 				}
 				DataSourceVo dsVo = dataSource.getDataSourceVo(dsAlias);
 				if (BeanUtils.isEmpty(dsVo)) {
 					message = I18nUtil.getMessage("com.lc.ibps.form.provider.DatasetProvider.queryColumnList.dsVo");
 					logger.error(message);
-					return rs;
+					throw new BaseException(message);
 				}
+				dbType = dsVo.getDbType();
 				//切换数据源
 				jdbcTemplate = TableMetaUtil.getJdbcTemplateByDsAlias(dsAlias);
 			}
 			if ("table".equals(type)) {//表类型
 				//动态设置 jdbcTemplate
-				BaseTableMeta meta = getBaseTableMetaAfterSetDT(dbType);
+				BaseTableMeta meta = getBaseTableMetaAfterSetDT(dbType, jdbcTemplate);
 				List<Column> fieldList = meta.getColumnsByTableName(from);
 				rs = TableDataBuilder.buildColumnByComment(fieldList, queryName);
 			} else if ("view".equals(type)) {//视图类型
-				IViewOperator dbView = getIViewOperatorAfterSetDT(dbType);
+				IViewOperator dbView = getIViewOperatorAfterSetDT(dbType, jdbcTemplate);
 				Table table = dbView.getModelByViewName(from);
 				List<Column> fieldList = table.getColumnList();
 				rs = TableDataBuilder.buildColumnByComment(fieldList, queryName);
@@ -482,6 +488,10 @@ public class DatasetProvider extends GenericProvider implements IDatasetService,
 		} catch (Exception e) {
 			message = I18nUtil.getMessage("com.lc.ibps.form.provider.DatasetProvider.queryColumnList", new Object[] { e.getMessage() });
 			logger.error(message, e);
+			throw new BaseException(message);
+		} finally {
+			//清除数据源
+			DbContextHolder.clearDataSource();
 		}
 		return rs;
 	}

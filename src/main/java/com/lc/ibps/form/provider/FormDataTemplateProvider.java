@@ -607,6 +607,7 @@ public class FormDataTemplateProvider extends GenericProvider implements IFormDa
 			}
 			result.setData(list);
 		}  catch (Exception e) {
+			DbContextHolder.clearDataSource();
 			setExceptionResult(result,StateEnum.ERROR_FORM_BIZ_DATATPL.getCode(),I18nUtil.getMessage(StateEnum.ERROR_FORM_BIZ_DATATPL.getCode() + ""),e);
 		}
 		return result;
@@ -651,6 +652,7 @@ public class FormDataTemplateProvider extends GenericProvider implements IFormDa
 			APIPageList<?> apiPageList = getAPIPageList(list);
 			result.setData(apiPageList);
 		}  catch (Exception e) {
+			DbContextHolder.clearDataSource();
 			setExceptionResult(result,StateEnum.ERROR_FORM_BIZ_DATATPL.getCode(),I18nUtil.getMessage(StateEnum.ERROR_FORM_BIZ_DATATPL.getCode() + ""),e);
 		}
 		return result;
@@ -885,6 +887,7 @@ public class FormDataTemplateProvider extends GenericProvider implements IFormDa
 			}
 			result.setData(list);
 		}  catch (Exception e) {
+			DbContextHolder.clearDataSource();
 			setExceptionResult(result,StateEnum.ERROR_FORM.getCode(),I18nUtil.getMessage(StateEnum.ERROR_FORM.getCode() + ""),e);
 		}
 		return result;

@@ -75,6 +75,8 @@ import com.lc.ibps.form.vo.FormDefRequestVo;
 import com.lc.ibps.form.vo.PkVo;
 import com.lc.ibps.form.vo.ScritpRequestVo;
 
+import groovy.lang.GroovyShell;
+
 import io.swagger.annotations.Api;
 import io.swagger.annotations.ApiOperation;
 import io.swagger.annotations.ApiParam;
@@ -86,6 +88,7 @@ import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -97,6 +100,16 @@ import javax.annotation.Resource;
 import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
 
+import org.codehaus.groovy.ast.AnnotatedNode;
+import org.codehaus.groovy.ast.ClassCodeVisitorSupport;
+import org.codehaus.groovy.ast.ClassNode;
+import org.codehaus.groovy.ast.expr.MethodCallExpression;
+import org.codehaus.groovy.classgen.GeneratorContext;
+import org.codehaus.groovy.control.CompilePhase;
+import org.codehaus.groovy.control.CompilerConfiguration;
+import org.codehaus.groovy.control.SourceUnit;
+import org.codehaus.groovy.control.customizers.CompilationCustomizer;
+import org.codehaus.groovy.control.customizers.SecureASTCustomizer;
 import org.slf4j.event.Level;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
@@ -356,7 +369,7 @@ public class FormDefProvider extends GenericProvider implements IFormDefService,
 			logger.debug("com.lc.ibps.form.provider.FormDefProvider.getFormData()--->formKey={}", formKey);
 			FormDefPo formDefPo = formDefRepository.getMainByFormKey(formKey);
 			if (BeanUtils.isEmpty(formDefPo)) {
-				return null;
+				return result;
 			}
 			FormBoPo formBo = formDefRepository.getFormBoByFormId(formDefPo.getId());
 			IFormbuilderStrategy formbuilderStrategy = FormbuilderStrategyFactory.get(formDefPo.getMode());
@@ -397,6 +410,8 @@ public class FormDefProvider extends GenericProvider implements IFormDefService,
 		Object value = null;
         try {
 		    logger.debug("com.lc.ibps.form.provider.FormDefProvider.getScriptValue()--->script={}", script);
+			// 请求带来的脚本先在沙箱中编译，不许的写法在执行前就被拒绝
+			new GroovyShell(SCRIPT_SANDBOX).parse(script);
 			GroovyScriptEngine groovyScriptEngine = AppUtil.getBean(GroovyScriptEngine.class);
 		    value = groovyScriptEngine.executeObject(script, vars);
 			result.setData(value);
@@ -406,6 +421,45 @@ public class FormDefProvider extends GenericProvider implements IFormDefService,
 		return result;
     }
     
+	/**
+	 * 脚本沙箱：变量、运算、条件和 Math 自己的方法与常量；不许注解、导入、新建对象、定义方法和闭包，也不许访问别的对象
+	 */
+	private static final CompilerConfiguration SCRIPT_SANDBOX = new CompilerConfiguration().addCompilationCustomizers(new CompilationCustomizer(CompilePhase.CONVERSION) {
+		@Override
+		public void call(SourceUnit source, GeneratorContext context, ClassNode classNode) {
+			// 注解（如 ASTTest）在编译时就会执行代码，须在语义分析之前拒绝；编译器自己加的注解没有行号
+			new ClassCodeVisitorSupport() {
+				@Override
+				public void visitAnnotations(AnnotatedNode node) {
+					if (node.getAnnotations().stream().anyMatch(annotation -> annotation.getLineNumber() > 0)) {
+						throw new SecurityException("Annotations are not allowed");
+					}
+				}
+
+				@Override
+				protected SourceUnit getSourceUnit() {
+					return source;
+				}
+			}.visitClass(classNode);
+		}
+	}, scriptSandbox());
+
+	private static SecureASTCustomizer scriptSandbox() {
+		SecureASTCustomizer sandbox = new SecureASTCustomizer();
+		sandbox.setMethodDefinitionAllowed(false);
+		sandbox.setClosuresAllowed(false);
+		sandbox.setIndirectImportCheckEnabled(true);
+		sandbox.setAllowedImports(Collections.singletonList(Math.class.getName()));
+		sandbox.setAllowedStarImports(Collections.emptyList());
+		sandbox.setAllowedStaticImports(Collections.emptyList());
+		sandbox.setAllowedStaticStarImports(Collections.singletonList(Math.class.getName() + ".*"));
+		sandbox.setAllowedReceiversClasses(Collections.singletonList(Math.class));
+		// Math 类对象上也能调用 Class 的方法（如 forName），只留 Math 自己声明的
+		sandbox.addExpressionCheckers(expression -> !(expression instanceof MethodCallExpression) || Arrays.stream(Math.class.getMethods())
+				.anyMatch(method -> method.getDeclaringClass() == Math.class && method.getName().equals(((MethodCallExpression) expression).getMethodAsString())));
+		return sandbox;
+	}
+
     @Override
     @ApiOperation(value="获取当前时间戳", notes="获取当前时间戳")
     public APIResult<Long> getSystemTimestamp() {

@@ -261,8 +261,8 @@ public class FormPrintTemplateProvider extends GenericProvider implements IFormP
     @ApiOperation(value = "pdf 打印输入", notes = "pdf 打印输入")
     @Override
     public APIResult<Void> getPdf(@ApiParam(name = "formPrintTemplateId", value = "表单打印模版id", required = true) @RequestParam(name = "formPrintTemplateId", required = true) String formPrintTemplateId,
-                                @ApiParam(name = "formData", value = "业务数据模版信息") @RequestParam(name = "formData") String formData,
-                                @ApiParam(name = "pk", value = "业务主键") @RequestParam(name = "pk") String pk) {
+                                @ApiParam(name = "formData", value = "业务数据模版信息") @RequestParam(name = "formData", required = false) String formData,
+                                @ApiParam(name = "pk", value = "业务主键") @RequestParam(name = "pk", required = false) String pk) {
         APIResult<Void> result = new APIResult<Void>();
         PdfExporter pdfExporter= null;
         OutputStream os = null;

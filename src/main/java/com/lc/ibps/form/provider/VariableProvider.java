@@ -94,12 +94,13 @@ public class VariableProvider extends GenericProvider implements IVariableServic
 				// 普通用户只能查询个人的
 				list = variableRepository.querySelf(queryFilter, ContextUtil.getCurrentUserId());
 			}
-			variableRepository.removeSkipInternal();
-			variableRepository.removeBuildInternal();
 			APIPageList<VariablePo> pageList = getAPIPageList(list);
 			result.setData(pageList);
 		} catch (Exception e) {
 			setExceptionResult(result, StateEnum.ERROR_CODEGEN_VARIABLE.getCode(), I18nUtil.getMessage(StateEnum.ERROR_CODEGEN_VARIABLE.getCode()+""), e);
+		} finally {
+			variableRepository.removeSkipInternal();
+			variableRepository.removeBuildInternal();
 		}
 		return result;
 	}
@@ -197,7 +198,7 @@ public class VariableProvider extends GenericProvider implements IVariableServic
            var = variableRepository.getByKey("module", userId);
            if (BeanUtils.isNotEmpty(var) && BeanUtils.isNotEmpty(var.getValue())) {
                varMap.put("module", var.getValue());
-               varMap.put("menuUrl", varMap.get("menuUrl") + "/" + var.getValue());
+               varMap.put("menuUrl", (varMap.containsKey("menuUrl") ? varMap.get("menuUrl") : "") + "/" + var.getValue());
            }
 
            var = variableRepository.getByKey("developer", userId);
@@ -228,7 +229,7 @@ public class VariableProvider extends GenericProvider implements IVariableServic
 
            var = variableRepository.getByKey("cPlatform", userId);
            if (BeanUtils.isNotEmpty(var) && BeanUtils.isNotEmpty(var.getValue())) {
-               varMap.put("packageUrl", varMap.get("packageUrl") + "." + var.getValue() + "." + varMap.get("sys"));
+               varMap.put("packageUrl", varMap.get("packageUrl") + "." + var.getValue() + (varMap.containsKey("sys") ? "." + varMap.get("sys") : ""));
            }
            result.setData(varMap);
        } catch (Exception e) {

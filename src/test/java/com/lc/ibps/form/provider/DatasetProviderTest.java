@@ -150,6 +150,7 @@ class DatasetProviderTest extends AbstractProviderTest {
 		assertEquals(Arrays.asList("条目"), read(ds2, "$.data[*].comment"));
 		assertEquals(Arrays.asList("IBPS_DATASET"), read(postVo("tableOrViewList", "type", "table", "from", "IBPS_DATASET", "dsAlias", "dataSource_Default"), "$.data[*].name"));
 		assertEquals(Arrays.asList("V_DS_TEST"), read(postVo("tableOrViewList", "type", "view", "from", "V_DS_TES"), "$.data[*].name"));
+		assertEquals(Arrays.asList("DS_ITEM_V"), read(postVo("tableOrViewList", "type", "view", "from", "DS_ITEM", "dsAlias", "ds2"), "$.data[*].name"));
 	}
 
 	@Test
@@ -157,6 +158,7 @@ class DatasetProviderTest extends AbstractProviderTest {
 		assertEquals(Arrays.asList("NAME_"), read(postVo("columnList", "type", "table", "from", "DS_ITEM", "queryName", "名", "external", "Y", "dsAlias", "ds2"), "$.data[*].name"));
 		assertEquals(Arrays.asList("名称"), read(postVo("columnList", "type", "view", "from", "DS_ITEM_V", "external", "Y", "dsAlias", "ds2"), "$.data[*].comment"));
 		assertEquals(Arrays.asList("i"), read(postVo("columnList", "type", "sql", "sql", "select ID_ i from DS_ITEM", "external", "Y", "dsAlias", "ds2"), "$.data[*].name"));
+		assertEquals(6100003, (int) read(postVo("columnList", "type", "sql", "sql", "select NOPE_ from DS_ITEM", "external", "Y", "dsAlias", "ds2"), "$.state"));
 		String key = unique("item");
 		saveItem(key);
 		List<String> columns = Arrays.asList("ID_", "NAME_");

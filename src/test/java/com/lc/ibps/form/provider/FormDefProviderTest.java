@@ -104,6 +104,12 @@ class FormDefProviderTest extends AbstractProviderTest {
 		assertEquals("ID_", data("getPk?mode=table&boDefId=&boCode=T_" + code));
 		assertEquals("id", data("getPk?mode=bo&boDefId=&boCode=" + code));
 		assertEquals(Arrays.asList(code, "reason"), read(get("buildTree?boCode=" + code + "&boDefId=" + code + "v1"), "$.data[*].name"));
+		// 外键互相引用的两张表：各自只作一次子表
+		String cycle = unique("cy");
+		jdbc.execute("CREATE TABLE " + cycle + "_a (ID_ VARCHAR(64) PRIMARY KEY, B_ID_ VARCHAR(64))");
+		jdbc.execute("CREATE TABLE " + cycle + "_b (ID_ VARCHAR(64) PRIMARY KEY, A_ID_ VARCHAR(64), FOREIGN KEY (A_ID_) REFERENCES " + cycle + "_a (ID_))");
+		jdbc.execute("ALTER TABLE " + cycle + "_a ADD FOREIGN KEY (B_ID_) REFERENCES " + cycle + "_b (ID_)");
+		assertEquals(Arrays.asList(cycle + "_a", "B_ID_", cycle + "_b", "A_ID_"), read(get("buildTree?mode=table&boCode=" + cycle + "_a"), "$.data[*].name"));
 		String select = get("selectTableTemplate?mode=table&boCode=T_" + code);
 		assertEquals(Collections.singletonList(code + "_item"), read(select, "$.data.subTables[*].name"));
 		assertTrue(read(select, "$.data.mainTableTemplates[*].key").toString().contains("col2"));
@@ -140,6 +146,7 @@ class FormDefProviderTest extends AbstractProviderTest {
 		for (String path : new String[] {"getBuildFormData?formDefId=" + id, "getFormDataByFormDefId?formDefId=" + id, "getFormDataByFormKey?formKey=" + key}) {
 			assertEquals(id, read(data(path), "$.id"));
 		}
+		assertNull(read(get("getFormDataByFormKey?formKey=" + unique("none")), "$.data"));
 		String fields = data("getFields?formKey=" + key);
 		assertEquals(Arrays.asList("reason", "g", "days", "op", "his", "no"), read(fields, "$[*].name"));
 		assertEquals((String) read(fields, "$[1].id"), read(fields, "$[2].parent_id"));
@@ -223,6 +230,10 @@ class FormDefProviderTest extends AbstractProviderTest {
 	@Test
 	void otherJobs() throws Exception {
 		assertEquals(42, (int) read(postJson(URL + "getScriptValue", q("{'script':'a * b','varsStr':'{\\'a\\':6,\\'b\\':7}'}"), ADMIN), "$.data"));
+		// 脚本在沙箱中：读不到服务器的系统属性
+		String property = postJson(URL + "getScriptValue", q("{'script':'System.getProperty(\\'user.dir\\')'}"), "2");
+		assertEquals(6100000, (int) read(property, "$.state"));
+		assertNull(read(property, "$.data"));
 		assertTrue((long) read(get("getSystemTimestamp"), "$.data") > 0);
 		assertEquals("对话框", read(data("customDialog?alias=" + code), "$.name"));
 		String id = unique("n");

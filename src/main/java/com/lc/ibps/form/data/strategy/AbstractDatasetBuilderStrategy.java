@@ -1,5 +1,7 @@
 package com.lc.ibps.form.data.strategy;
 
+import com.lc.ibps.base.core.util.AppUtil;
+import com.lc.ibps.base.datasource.config.IDataSource;
 import com.lc.ibps.base.datasource.dynamic.DataSourceUtil;
 import com.lc.ibps.base.datasource.dynamic.DbContextHolder;
 import com.lc.ibps.base.db.util.TableMetaUtil;
@@ -48,5 +50,12 @@ public abstract class AbstractDatasetBuilderStrategy implements IDatasetBuilderS
 	 */
 	protected JdbcTemplate getJdbcTemplate() {
 		return TableMetaUtil.getJdbcTemplateByDsAlias("Y".equals(datasetPo.getExternal()) ? datasetPo.getDsAlias() : DataSourceUtil.getDefaultDsAlias());
+	}
+
+	/**
+	 * 数据集的数据源的数据库类型（external 为 Y 时为 dsAlias 的，否则为默认的）
+	 */
+	protected String getDbType() {
+		return "Y".equals(datasetPo.getExternal()) ? AppUtil.getBean(IDataSource.class).getDataSourceVo(datasetPo.getDsAlias()).getDbType() : DataSourceUtil.getDefaultDbType();
 	}
 }

@@ -1,6 +1,5 @@
 package com.lc.ibps.form.data.strategy;
 
-import com.lc.ibps.base.datasource.dynamic.DataSourceUtil;
 import com.lc.ibps.base.db.table.base.BaseTableMeta;
 import com.lc.ibps.base.db.table.factory.DatabaseFactory;
 import com.lc.ibps.base.framework.table.model.Column;
@@ -13,7 +12,7 @@ import java.util.List;
 public class TableDatasetBuilderStrategy extends AbstractDatasetBuilderStrategy {
 	@Override
 	protected List<Column> getColumns() {
-		BaseTableMeta meta = DatabaseFactory.getTableMetaByDbType(DataSourceUtil.getDefaultDbType());
+		BaseTableMeta meta = DatabaseFactory.getTableMetaByDbType(getDbType());
 		meta.setJdbcTemplate(getJdbcTemplate());
 		return meta.getColumnsByTableName(datasetPo.getFrom());
 	}

@@ -1,6 +1,5 @@
 package com.lc.ibps.form.data.strategy;
 
-import com.lc.ibps.base.datasource.dynamic.DataSourceUtil;
 import com.lc.ibps.base.db.table.factory.DatabaseFactory;
 import com.lc.ibps.base.framework.table.IViewOperator;
 import com.lc.ibps.base.framework.table.model.Column;
@@ -13,7 +12,7 @@ import java.util.List;
 public class ViewDatasetBuilderStrategy extends AbstractDatasetBuilderStrategy {
 	@Override
 	protected List<Column> getColumns() {
-		IViewOperator view = DatabaseFactory.getViewOperator(DataSourceUtil.getDefaultDbType());
+		IViewOperator view = DatabaseFactory.getViewOperator(getDbType());
 		view.setJdbcTemplate(getJdbcTemplate());
 		return view.getModelByViewName(datasetPo.getFrom()).getColumnList();
 	}

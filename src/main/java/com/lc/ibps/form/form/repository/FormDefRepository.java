@@ -164,6 +164,9 @@ public class FormDefRepository extends AbstractRepository<FormDefPo, FormDef> {
 	 * 绑定这些业务对象的表单；formType 为空时不限类型
 	 */
 	public List<FormDefPo> findByBoCodesFormType(List<String> boCodes, String formType) {
+		if (boCodes.isEmpty()) {
+			return new ArrayList<FormDefPo>();
+		}
 		List<Object> args = new ArrayList<Object>(boCodes);
 		String where = " WHERE BO_CODE_ IN (" + String.join(", ", Collections.nCopies(boCodes.size(), "?")) + ")";
 		if (formType != null) {

@@ -158,6 +158,7 @@ public class DataFormatService {
 						JSONArray subColumns = JsonUtil.getJSONArray(
 								fieldOptions, "columns");
 						if (JsonUtil.isEmpty(subColumns)) {
+							columnFieldList.add(fieldPo.getId());
 							continue;
 						}
 						JSONArray newColumns = handleGridAndTabs(formFieldList,
@@ -170,6 +171,7 @@ public class DataFormatService {
 						JSONArray subColumns = JsonUtil.getJSONArray(
 								fieldOptions, "columns");
 						if (JsonUtil.isEmpty(subColumns)) {
+							columnFieldList.add(fieldPo.getId());
 							continue;
 						}
 						JSONArray newColumns = handleSubTable(formFieldList,

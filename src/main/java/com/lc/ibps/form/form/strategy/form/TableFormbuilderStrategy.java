@@ -5,6 +5,9 @@ import com.lc.ibps.api.form.vo.TableVo;
 import com.lc.ibps.base.core.util.AppUtil;
 import com.lc.ibps.base.core.util.string.StringUtil;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
@@ -32,6 +35,14 @@ public class TableFormbuilderStrategy extends AbstractFormbuilderStrategy {
 	 */
 	@Override
 	protected TableVo getTableVo(String tableName, String boDefId) {
+		return getTableVo(tableName, new HashSet<String>());
+	}
+
+	/**
+	 * parents 为上级各表；外键互相引用时，已是上级的表不再作子表
+	 */
+	private TableVo getTableVo(String tableName, Set<String> parents) {
+		parents.add(tableName);
 		JdbcTemplate jdbcTemplate = AppUtil.getBean(JdbcTemplate.class);
 		String comment = jdbcTemplate.queryForObject("SELECT TABLE_COMMENT FROM information_schema.TABLES WHERE TABLE_SCHEMA = DATABASE() AND TABLE_NAME = ?", String.class, tableName);
 		TableVo table = new TableVo(tableName, StringUtil.defaultIfEmpty(comment, tableName));
@@ -40,7 +51,9 @@ public class TableFormbuilderStrategy extends AbstractFormbuilderStrategy {
 			table.getColumns().add(column(name, StringUtil.defaultIfEmpty(rs.getString(2), name), dataType(rs.getString(3)), "NO".equals(rs.getString(4))));
 		}, tableName);
 		for (String subTable : jdbcTemplate.queryForList("SELECT DISTINCT TABLE_NAME FROM information_schema.KEY_COLUMN_USAGE WHERE TABLE_SCHEMA = DATABASE() AND REFERENCED_TABLE_NAME = ? AND TABLE_NAME <> ?", String.class, tableName, tableName)) {
-			table.getSubTableList().add(getTableVo(subTable, null));
+			if (!parents.contains(subTable)) {
+				table.getSubTableList().add(getTableVo(subTable, new HashSet<String>(parents)));
+			}
 		}
 		return table;
 	}
