@@ -85,6 +85,9 @@ import io.swagger.annotations.ExtensionProperty;
 
 import java.io.File;
 import java.net.URLDecoder;
+import java.lang.reflect.Modifier;
+import java.math.BigDecimal;
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -103,7 +106,9 @@ import net.sf.json.JSONObject;
 import org.codehaus.groovy.ast.AnnotatedNode;
 import org.codehaus.groovy.ast.ClassCodeVisitorSupport;
 import org.codehaus.groovy.ast.ClassNode;
+import org.codehaus.groovy.ast.expr.ConstructorCallExpression;
 import org.codehaus.groovy.ast.expr.MethodCallExpression;
+import org.codehaus.groovy.ast.expr.PropertyExpression;
 import org.codehaus.groovy.classgen.GeneratorContext;
 import org.codehaus.groovy.control.CompilePhase;
 import org.codehaus.groovy.control.CompilerConfiguration;
@@ -422,7 +427,7 @@ public class FormDefProvider extends GenericProvider implements IFormDefService,
     }
     
 	/**
-	 * 脚本沙箱：变量、运算、条件和 Math 自己的方法与常量；不许注解、导入、新建对象、定义方法和闭包，也不许访问别的对象
+	 * 脚本沙箱：变量、运算、条件、Math 的方法与常量和变量值自己的方法；不许注解、导入、新建对象、定义方法和闭包，也不许访问别的类
 	 */
 	private static final CompilerConfiguration SCRIPT_SANDBOX = new CompilerConfiguration().addCompilationCustomizers(new CompilationCustomizer(CompilePhase.CONVERSION) {
 		@Override
@@ -444,19 +449,28 @@ public class FormDefProvider extends GenericProvider implements IFormDefService,
 		}
 	}, scriptSandbox());
 
+	/**
+	 * 脚本里能调用方法的类型：Math 和 varsStr 的值（字符串、数字、布尔、列表、Map）
+	 */
+	private static final List<Class<?>> SCRIPT_VALUE_TYPES = Arrays.asList(Math.class, String.class, Integer.class, Long.class, Double.class, BigInteger.class, BigDecimal.class, Boolean.class, List.class, Map.class);
+
 	private static SecureASTCustomizer scriptSandbox() {
 		SecureASTCustomizer sandbox = new SecureASTCustomizer();
 		sandbox.setMethodDefinitionAllowed(false);
 		sandbox.setClosuresAllowed(false);
 		sandbox.setIndirectImportCheckEnabled(true);
-		sandbox.setAllowedImports(Collections.singletonList(Math.class.getName()));
+		// 脚本变量的静态类型是 Object：许调用它的方法，但不许新建对象，属性仍只许 Math 的
+		sandbox.setAllowedImports(Arrays.asList(Math.class.getName(), Object.class.getName()));
 		sandbox.setAllowedStarImports(Collections.emptyList());
 		sandbox.setAllowedStaticImports(Collections.emptyList());
-		sandbox.setAllowedStaticStarImports(Collections.singletonList(Math.class.getName() + ".*"));
-		sandbox.setAllowedReceiversClasses(Collections.singletonList(Math.class));
-		// Math 类对象上也能调用 Class 的方法（如 forName），只留 Math 自己声明的
-		sandbox.addExpressionCheckers(expression -> !(expression instanceof MethodCallExpression) || Arrays.stream(Math.class.getMethods())
-				.anyMatch(method -> method.getDeclaringClass() == Math.class && method.getName().equals(((MethodCallExpression) expression).getMethodAsString())));
+		sandbox.setAllowedStaticStarImports(Arrays.asList(Math.class.getName() + ".*", Object.class.getName() + ".*"));
+		sandbox.setAllowedReceiversClasses(Arrays.asList(Math.class, Object.class));
+		sandbox.setDisallowedExpressions(Collections.singletonList(ConstructorCallExpression.class));
+		sandbox.addExpressionCheckers(expression -> !(expression instanceof PropertyExpression) || Math.class.getName().equals(((PropertyExpression) expression).getObjectExpression().getType().getName()));
+		// 方法只留 Math 和值类型自己声明的（值类型只留实例方法）；Object、Class 的方法和 Groovy 加的方法（如 execute）都不许
+		sandbox.addExpressionCheckers(expression -> !(expression instanceof MethodCallExpression) || SCRIPT_VALUE_TYPES.stream().flatMap(type -> Arrays.stream(type.getMethods()))
+				.anyMatch(method -> SCRIPT_VALUE_TYPES.contains(method.getDeclaringClass()) && (method.getDeclaringClass() == Math.class || !Modifier.isStatic(method.getModifiers()))
+						&& method.getName().equals(((MethodCallExpression) expression).getMethodAsString())));
 		return sandbox;
 	}
 

@@ -230,6 +230,7 @@ class FormDefProviderTest extends AbstractProviderTest {
 	@Test
 	void otherJobs() throws Exception {
 		assertEquals(42, (int) read(postJson(URL + "getScriptValue", q("{'script':'a * b','varsStr':'{\\'a\\':6,\\'b\\':7}'}"), ADMIN), "$.data"));
+		assertEquals("ABC-3", read(postJson(URL + "getScriptValue", q("{'script':'name.toUpperCase() + \\'-\\' + items.size()','varsStr':'{\\'name\\':\\'abc\\',\\'items\\':[1,2,3]}'}"), ADMIN), "$.data"));
 		// 脚本在沙箱中：读不到服务器的系统属性
 		String property = postJson(URL + "getScriptValue", q("{'script':'System.getProperty(\\'user.dir\\')'}"), "2");
 		assertEquals(6100000, (int) read(property, "$.state"));
