@@ -136,7 +136,7 @@ public class DatasetProvider extends GenericProvider implements IDatasetService,
 				if (!serviceResult.isSuccess()) {
 					throw new BaseException(serviceResult.getCause());
 				}
-				((APIResult) result).addVariable("service", serviceResult.getData());
+				result.addVariable("service", serviceResult.getData());
 			}
 			result.setData(datasetTreeVos);
 		} catch (Exception e) {
@@ -206,7 +206,7 @@ public class DatasetProvider extends GenericProvider implements IDatasetService,
 			if (DatasetType.TABLE.key().equals(type)) {//表类型
 				ITableMeta tableMeta = this.tableMeta;
 				if (!isDefalut) {//外部数据源
-					tableMeta = (ITableMeta) TableMetaUtil.getTableMetaByDsAlias(dsAlias);
+					tableMeta = TableMetaUtil.getTableMetaByDsAlias(dsAlias);
 				}
 				map = tableMeta.getTablesByName(from);
 			} else if (DatasetType.VIEW.key().equals(type)) {
@@ -251,7 +251,7 @@ public class DatasetProvider extends GenericProvider implements IDatasetService,
 		try {
 			logger.debug("com.lc.ibps.form.provider.DatasetProvider.getDatasetTree()--->datasetKey={}", datasetKey);
 			//通过配置切换JSON解析框架
-			boolean isJackson = (Boolean) AppUtil.getProperty("com.lc.ibps.form.build.jackson", Boolean.class, false);
+			boolean isJackson = AppUtil.getProperty("com.lc.ibps.form.build.jackson", Boolean.class, false);
 			if (isJackson) {
 				String datasetJson = JacksonUtil.toJsonString(DatasetBuilder.getDatasetJackson(datasetKey));
 				result.setData(datasetJson);
@@ -366,7 +366,7 @@ public class DatasetProvider extends GenericProvider implements IDatasetService,
 				}
 				DataSourceVo dsVo = dataSource.getDataSourceVo(dsAlias);
 				if (BeanUtils.isEmpty(dsVo)) {
-					message = I18nUtil.getMessage("com.lc.ibps.form.provider.DatasetProvider.validate.dsVo", new Object[] { dsAlias });
+					message = I18nUtil.getMessage("com.lc.ibps.form.provider.DatasetProvider.validate.dsVo", dsAlias);
 					logger.error(message);
 					result.setMessage(message);
 					return result;
@@ -486,7 +486,7 @@ public class DatasetProvider extends GenericProvider implements IDatasetService,
 			//切换数据源
 			jdbcTemplate = TableMetaUtil.getJdbcTemplateByDsAlias(DataSourceUtil.getDefaultDsAlias());
 		} catch (Exception e) {
-			message = I18nUtil.getMessage("com.lc.ibps.form.provider.DatasetProvider.queryColumnList", new Object[] { e.getMessage() });
+			message = I18nUtil.getMessage("com.lc.ibps.form.provider.DatasetProvider.queryColumnList", e.getMessage());
 			logger.error(message, e);
 			throw new BaseException(message);
 		} finally {

@@ -131,7 +131,7 @@ public class FormDataTemplateProvider extends GenericProvider implements IFormDa
 		try {
 			logger.debug("com.lc.ibps.form.provider.FormDataTemplateProvider.exportData()--->params={}", BeanUtils.isNotEmpty(request.getParameters()) ? request.getParameters().toString() : "");
 			String action = "", ids[] = null;
-			boolean isJackson = (Boolean) AppUtil.getProperty("com.lc.ibps.form.build.jackson", Boolean.class,Boolean.valueOf(false));
+			boolean isJackson = AppUtil.getProperty("com.lc.ibps.form.build.jackson", Boolean.class, false);
 			if (isJackson) {
 				Map<String, Object> responseData = null, exportColumns = null;
 				List<APIRequestParameter> parameters = request.getParameters();
@@ -699,7 +699,7 @@ public class FormDataTemplateProvider extends GenericProvider implements IFormDa
 				DataObjectModel dataObject = boInstanceService.createDataObject(formBo.getBoCode(), boDefPo.getVersion(), obj.toString());
 				dataObject.setCurUserId(ContextUtil.getCurrentUserId());
 				dataObject.setPageVersion(0);//form_def的版本号
-				boolean isJackson = (Boolean) AppUtil.getProperty("com.lc.ibps.form.build.jackson", Boolean.class,Boolean.valueOf(false));
+				boolean isJackson = AppUtil.getProperty("com.lc.ibps.form.build.jackson", Boolean.class, false);
 				if (isJackson) {
 					dataObject.setFormOptions(JacksonFormDefDataBuilder.buildFormOptionData(formDefPo, ""));
 				} else {
@@ -736,7 +736,7 @@ public class FormDataTemplateProvider extends GenericProvider implements IFormDa
 				DataObjectModel dataObject = boInstanceService.createDataObject(formBo.getBoCode(), boDefPo.getVersion(), obj.toString());
 				dataObject.setCurUserId(ContextUtil.getCurrentUserId());
 				dataObject.setPageVersion(0);//form_def的版本号
-				boolean isJackson = (Boolean) AppUtil.getProperty("com.lc.ibps.form.build.jackson", Boolean.class,Boolean.valueOf(false));
+				boolean isJackson = AppUtil.getProperty("com.lc.ibps.form.build.jackson", Boolean.class, false);
 				if (isJackson) {
 					dataObject.setFormOptions(JacksonFormDefDataBuilder.buildFormOptionData(formDefPo, ""));
 				} else {
@@ -788,7 +788,7 @@ public class FormDataTemplateProvider extends GenericProvider implements IFormDa
         	dataObject.setOptIp(RequestUtil.getIpAddr(super.getRequest()));
         	dataObject.setPageVersion(version);//form_def的版本号
         	String formData;
-        	boolean isJackson = (Boolean) AppUtil.getProperty("com.lc.ibps.form.build.jackson", Boolean.class,Boolean.valueOf(false));
+        	boolean isJackson = AppUtil.getProperty("com.lc.ibps.form.build.jackson", Boolean.class, false);
             if (isJackson) {
                 formData = JacksonFormDefDataBuilder.buildFormOptionData(formDefPo, data);
             } else {
@@ -839,7 +839,7 @@ public class FormDataTemplateProvider extends GenericProvider implements IFormDa
         	dataObject.setOptIp(RequestUtil.getIpAddr(super.getRequest()));
         	dataObject.setPageVersion(formDataTemplateRequestVo.getVersion());//form_def的版本号
         	String formData;
-        	boolean isJackson = (Boolean) AppUtil.getProperty("com.lc.ibps.form.build.jackson", Boolean.class,Boolean.valueOf(false));
+        	boolean isJackson = AppUtil.getProperty("com.lc.ibps.form.build.jackson", Boolean.class, false);
             if (isJackson) {
                 formData = JacksonFormDefDataBuilder.buildFormOptionData(formDefPo, formDataTemplateRequestVo.getData());
             } else {

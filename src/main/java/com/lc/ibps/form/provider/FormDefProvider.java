@@ -4,7 +4,6 @@ import com.lc.ibps.api.base.constants.StateEnum;
 import com.lc.ibps.api.base.query.QueryFilter;
 import com.lc.ibps.api.base.query.QueryOP;
 import com.lc.ibps.api.bo.constants.FieldType;
-import com.lc.ibps.api.common.cat.model.IDictionary;
 import com.lc.ibps.api.form.constants.FormType;
 import com.lc.ibps.api.form.constants.RightsScope;
 import com.lc.ibps.api.form.service.IFormbuilderStrategy;
@@ -602,8 +601,7 @@ public class FormDefProvider extends GenericProvider implements IFormDefService,
 			if (BeanUtils.isEmpty(list)) {
 				return tableTemplates;
 			}
-			for (IDictionary dictionary : list) {
-				DictionaryPo dictionaryPo = (DictionaryPo) dictionary;
+			for (DictionaryPo dictionaryPo : list) {
 				tableTemplates.add(new TableTemplateVo(dictionaryPo.getName(), dictionaryPo.getKey()));
 			}
 			return tableTemplates;

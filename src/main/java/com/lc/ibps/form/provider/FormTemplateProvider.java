@@ -68,8 +68,8 @@ public class FormTemplateProvider extends GenericProvider implements IFormTempla
 		APIResult<String> result = new APIResult<String>();
 		try {
 			logger.debug("com.lc.ibps.form.provider.FormTemplateProvider.getContent()--->formTemplateId={}", StringUtil.isNotEmpty(formTemplateId) ? formTemplateId : "");
-			FormTemplatePo formTemplatePo = (FormTemplatePo) formTemplateRepository.get(formTemplateId);
-			boolean isJackson = (boolean) AppUtil.getProperty("com.lc.ibps.form.build.jackson", Boolean.class, false);
+			FormTemplatePo formTemplatePo = formTemplateRepository.get(formTemplateId);
+			boolean isJackson = AppUtil.getProperty("com.lc.ibps.form.build.jackson", Boolean.class, false);
 			if(isJackson) {
 				Map<String, Object> jsonObject = JacksonUtil.toMap(formTemplatePo.getContent());
 				jsonObject.put("id", formTemplateId);
@@ -93,7 +93,7 @@ public class FormTemplateProvider extends GenericProvider implements IFormTempla
 		APIResult<FormTemplatePo> result = new APIResult<FormTemplatePo>();
 		try {
 			logger.debug("com.lc.ibps.form.provider.FormTemplateProvider.get()--->formTemplateId={}", StringUtil.isNotEmpty(formTemplateId) ? formTemplateId : "");
-			FormTemplatePo formTemplatePo = (FormTemplatePo) formTemplateRepository.get(formTemplateId);
+			FormTemplatePo formTemplatePo = formTemplateRepository.get(formTemplateId);
 			result.setData(formTemplatePo);
 		} catch (Exception e) {
 			setExceptionResult(result, StateEnum.ERROR_FORM.getCode() ,I18nUtil.getMessage(StateEnum.ERROR_FORM.getCode() + "") , e);
@@ -109,7 +109,7 @@ public class FormTemplateProvider extends GenericProvider implements IFormTempla
 		try {
 			logger.debug("com.lc.ibps.form.provider.FormTemplateProvider.save()--->data: {}", data);
 			FormTemplatePo formTemplatePo;
-			boolean isJackson = (boolean) AppUtil.getProperty("com.lc.ibps.form.build.jackson", Boolean.class, false);
+			boolean isJackson = AppUtil.getProperty("com.lc.ibps.form.build.jackson", Boolean.class, false);
 			if(isJackson) {
 				formTemplatePo = JacksonFormTemplateBuilder.buildFormTemplate(data);
 			}else {
@@ -136,7 +136,7 @@ public class FormTemplateProvider extends GenericProvider implements IFormTempla
 		try {
 			logger.debug("com.lc.ibps.form.provider.FormTemplateProvider.save()--->data: " + dataTemplateRequestVo.getData());
 			FormTemplatePo formTemplatePo;
-			boolean isJackson = (boolean) AppUtil.getProperty("com.lc.ibps.form.build.jackson", Boolean.class, false);
+			boolean isJackson = AppUtil.getProperty("com.lc.ibps.form.build.jackson", Boolean.class, false);
 			if(isJackson) {
 				formTemplatePo = JacksonFormTemplateBuilder.buildFormTemplate(dataTemplateRequestVo.getData());
 			}else {

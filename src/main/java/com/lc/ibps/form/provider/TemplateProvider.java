@@ -80,7 +80,7 @@ public class TemplateProvider extends GenericProvider implements ITemplateServic
 		APIResult<TemplatePo> result = new APIResult<TemplatePo>();
 		try {
 			logger.debug("com.lc.ibps.form.provider.TemplateProvider.get()--->params={}", StringUtil.isNotEmpty(id)? id : "");
-			TemplatePo templatePo = (TemplatePo) templateRepository.get(id);
+			TemplatePo templatePo = templateRepository.get(id);
 			result.setData(templatePo);
 		} catch (Exception e) {
 			setExceptionResult(result, StateEnum.ERROR_CODEGEN_TEMPLATE.getCode(), I18nUtil.getMessage(StateEnum.ERROR_CODEGEN_TEMPLATE.getCode()+""), e);
@@ -101,7 +101,7 @@ public class TemplateProvider extends GenericProvider implements ITemplateServic
 		APIResult<Void> result = new APIResult<Void>();
 		try {
 			logger.debug("com.lc.ibps.form.provider.TemplateProvider.remove()--->params={}", BeanUtils.isNotEmpty(ids) ? Arrays.toString(ids) : "");
-			Template template = (Template) templateRepository.newInstance();
+			Template template = templateRepository.newInstance();
 			template.deleteByIds(ids);
 		} catch (Exception e) {
 			setExceptionResult(result, StateEnum.ERROR_CODEGEN_TEMPLATE.getCode(), I18nUtil.getMessage(StateEnum.ERROR_CODEGEN_TEMPLATE.getCode()+""), e);
@@ -119,7 +119,7 @@ public class TemplateProvider extends GenericProvider implements ITemplateServic
 	public APIResult<Void> init(){
 		APIResult<Void> result = new APIResult<Void>();
 		try {
-			Template template = (Template) templateRepository.newInstance();
+			Template template = templateRepository.newInstance();
 			template.initTemplate(ContextUtil.getCurrentUserId());
 		} catch (Exception e) {
 			setExceptionResult(result, StateEnum.ERROR_CODEGEN_TEMPLATE.getCode(), I18nUtil.getMessage(StateEnum.ERROR_CODEGEN_TEMPLATE.getCode()+""), e);
@@ -183,7 +183,7 @@ public class TemplateProvider extends GenericProvider implements ITemplateServic
 		logger.debug("com.lc.ibps.form.provider.TemplateProvider.setCategory()--->typeId: {}, templateIds: {}",typeId,Arrays.toString(templateIds));
 		
 		List<String> templateIdList = Arrays.asList(templateIds);
-		Template templateDomain = (Template) templateRepository.newInstance();
+		Template templateDomain = templateRepository.newInstance();
 		templateDomain.updateType(typeId, templateIdList);
 		
 		}catch (Exception e) {
@@ -205,7 +205,7 @@ public class TemplateProvider extends GenericProvider implements ITemplateServic
 		APIResult<Void> result = new APIResult<Void>();
 		try {
 			logger.debug("com.lc.ibps.form.provider.TemplateProvider.save()--->templatePo: {}",templatePo.toJsonString());
-			Template template= (Template) templateRepository.newInstance(templatePo);
+			Template template= templateRepository.newInstance(templatePo);
 			template.save();
 			result.setMessage(I18nUtil.getMessage("com.lc.ibps.codegen.provider.TemplateProvider.save"));
 		} catch (Exception e) {

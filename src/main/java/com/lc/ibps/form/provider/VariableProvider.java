@@ -59,10 +59,10 @@ public class VariableProvider extends GenericProvider implements IVariableServic
 			if (variableRepository.existKey(variablePo.getId(), variablePo.getKey(), variablePo.getType(), variablePo.getCreator())) {
 				result.setState(StateEnum.ERROR_CODEGEN_VARIABLE.getCode());
 				result.setMessage(I18nUtil.getMessage(StateEnum.ERROR_CODEGEN_VARIABLE.getCode() + ""));
-				result.setCause(I18nUtil.getMessage("com.lc.ibps.form.provider.VariableProvider.save.error", new Object[] { variablePo.getKey()}));
+				result.setCause(I18nUtil.getMessage("com.lc.ibps.form.provider.VariableProvider.save.error", variablePo.getKey()));
 				logger.error("/codegen/variable/save");
 			} else {
-				Variable variable = (Variable) variableRepository.newInstance(variablePo);
+				Variable variable = variableRepository.newInstance(variablePo);
 				variable.save();
 			}
 		} catch (Exception e) {
@@ -117,7 +117,7 @@ public class VariableProvider extends GenericProvider implements IVariableServic
 		APIResult<VariablePo> result = new APIResult<VariablePo>();
 		try {
 			logger.debug("com.lc.ibps.form.provider.VariableProvider.get()--->id={}", StringUtil.isNotEmpty(id)? id : "");
-			VariablePo variable = (VariablePo) variableRepository.get(id);
+			VariablePo variable = variableRepository.get(id);
 			result.setData(variable);
 		} catch (Exception e) {
 			setExceptionResult(result, StateEnum.ERROR_CODEGEN_VARIABLE.getCode(), I18nUtil.getMessage(StateEnum.ERROR_CODEGEN_VARIABLE.getCode()+""), e);
@@ -138,7 +138,7 @@ public class VariableProvider extends GenericProvider implements IVariableServic
 		APIResult<Void> result = new APIResult<Void>();
 		try {
 			logger.debug("com.lc.ibps.form.provider.VariableProvider.remove()--->ids={}", BeanUtils.isNotEmpty(ids) ? Arrays.toString(ids) : "");
-			Variable variable = (Variable) variableRepository.newInstance();
+			Variable variable = variableRepository.newInstance();
 			variable.delete(ids);
 		} catch (Exception e) {
 			setExceptionResult(result, StateEnum.ERROR_CODEGEN_VARIABLE.getCode(), I18nUtil.getMessage(StateEnum.ERROR_CODEGEN_VARIABLE.getCode()+""), e);
@@ -158,7 +158,7 @@ public class VariableProvider extends GenericProvider implements IVariableServic
 		try {
 			logger.debug("com.lc.ibps.form.provider.VariableProvider.refresh()");
 			String cuser = ContextUtil.getCurrentUserId();
-			Variable variable = (Variable) variableRepository.newInstance();
+			Variable variable = variableRepository.newInstance();
 			variable.refresh(cuser);
 		} catch (Exception e) {
 			setExceptionResult(result, StateEnum.ERROR_CODEGEN_VARIABLE.getCode(), I18nUtil.getMessage(StateEnum.ERROR_CODEGEN_VARIABLE.getCode()+""), e);

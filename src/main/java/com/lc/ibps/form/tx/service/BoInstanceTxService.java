@@ -113,7 +113,7 @@ public class BoInstanceTxService {
 		// 通过表单Key获取表单定义
 		FormDefPo formDefPo = formDefRepository.getByFormKey(formKey);
 		String saveMode = "table";
-		BoDefPo boDefPo = (BoDefPo) boDefRepository.get(formBo.getBoId());
+		BoDefPo boDefPo = boDefRepository.get(formBo.getBoId());
 		JSONArray jsonArray = JSONArray.fromObject(data);
 		String formData;
 		boolean isJackson = AppUtil.getProperty("com.lc.ibps.form.build.jackson", Boolean.class, false);

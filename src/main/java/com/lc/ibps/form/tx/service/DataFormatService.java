@@ -380,10 +380,10 @@ public class DataFormatService {
 	private String saveFormField(FormFieldPo formFieldPo, String formId,
 			String parentId) {
 		formFieldRepository.setForUpdate();
-		FormFieldPo po = (FormFieldPo) formFieldRepository.get(formFieldPo
+		FormFieldPo po = formFieldRepository.get(formFieldPo
 				.getId());
 		formFieldRepository.removeForUpdate();
-		FormField formField = (FormField) formFieldRepository.newInstance();
+		FormField formField = formFieldRepository.newInstance();
 		String id = null;
 		if (BeanUtils.isNotEmpty(po)) {
 			id = po.getId();
@@ -508,11 +508,11 @@ public class DataFormatService {
 		}
 
 		formFieldRepository.setForUpdate();
-		FormFieldPo dbSubPo = (FormFieldPo) formFieldRepository
+		FormFieldPo dbSubPo = formFieldRepository
 				.get(subTableMap.get(po.getId()));
 		formFieldRepository.removeForUpdate();
 		dbSubPo.setParentId(newParentId);
-		FormField formField = (FormField) formFieldRepository.newInstance();
+		FormField formField = formFieldRepository.newInstance();
 		formField.setData(dbSubPo);
 		formField.update();
 	}
@@ -539,21 +539,21 @@ public class DataFormatService {
 			newParentId = subTableMap.get(oldParentId);
 		}
 		formFieldRepository.setForUpdate();
-		FormFieldPo dbSubPo = (FormFieldPo) formFieldRepository.get(tabsOrGridsMap.get(po.getId()));
+		FormFieldPo dbSubPo = formFieldRepository.get(tabsOrGridsMap.get(po.getId()));
 		formFieldRepository.removeForUpdate();
 		dbSubPo.setParentId(newParentId);
-		FormField formField = (FormField) formFieldRepository.newInstance();
+		FormField formField = formFieldRepository.newInstance();
 		formField.setData(dbSubPo);
 		formField.update();
 	}
 
 	private void updateSubTableOrTabsOrGridsOrSteps(Map<String, String> dataMap, Map<String, String> dataSubMap,
 			Map<String, String> otherDataSubMap, boolean removeColumns) {
-		FormField formField = (FormField) this.formFieldRepository.newInstance();
+		FormField formField = this.formFieldRepository.newInstance();
 		for (Map.Entry<String, String> entry : dataMap.entrySet()) {
 			String newSubTableId = entry.getValue();
 			this.formFieldRepository.setForUpdate();
-			FormFieldPo po = (FormFieldPo) this.formFieldRepository.get(newSubTableId);
+			FormFieldPo po = this.formFieldRepository.get(newSubTableId);
 			this.formFieldRepository.removeForUpdate();
 			JSONObject json = po.getFieldOptionsJSON();
 			if (!json.containsKey("columns")) {

@@ -1,9 +1,7 @@
 // 平台通用服务的数据字典项（替身）：表 IBPS_DICTIONARY。
 package com.lc.ibps.common.cat.persistence.entity;
 
-import com.lc.ibps.api.common.cat.model.IDictionary;
-
-public class DictionaryPo implements IDictionary {
+public class DictionaryPo {
 	private final String key;
 	private final String name;
 
