@@ -193,7 +193,6 @@ public class DatasetProvider extends GenericProvider implements IDatasetService,
 	@Override
 	public APIResult<List<Map<String, String>>> tableOrViewList(@ApiParam(name = "datasetVo", value = "数据集Vo对象", required = true) @RequestBody(required = true) DatasetVo datasetVo) {
 		APIResult<List<Map<String, String>>> result = new APIResult<>();
-		List<Map<String, String>> rs = null;
 		try {
 			logger.debug("com.lc.ibps.form.provider.DatasetProvider.tableOrViewList()--->datasetVo={}", datasetVo.toString());
 			String dsAlias = datasetVo.getDsAlias();
@@ -233,8 +232,7 @@ public class DatasetProvider extends GenericProvider implements IDatasetService,
 					}
 				}
 			}
-			rs = TableDataBuilder.buildTable(map);
-			result.setData(rs);
+			result.setData(TableDataBuilder.buildTable(map));
 		} catch (Exception e) {
 			setExceptionResult(result, StateEnum.ERROR_FORM_DATASET.getCode(), I18nUtil.getMessage(StateEnum.ERROR_FORM_DATASET.getCode() + ""), e);
 		} finally {

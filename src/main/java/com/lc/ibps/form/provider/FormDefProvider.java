@@ -411,14 +411,12 @@ public class FormDefProvider extends GenericProvider implements IFormDefService,
 			vars = JacksonUtil.toMap(scritpRequestVo.getVarsStr());
 		}
 		String script = scritpRequestVo.getScript();
-		Object value = null;
         try {
 		    logger.debug("com.lc.ibps.form.provider.FormDefProvider.getScriptValue()--->script={}", script);
 			// 请求带来的脚本先在沙箱中编译，不许的写法在执行前就被拒绝
 			new GroovyShell(SCRIPT_SANDBOX).parse(script);
 			GroovyScriptEngine groovyScriptEngine = AppUtil.getBean(GroovyScriptEngine.class);
-		    value = groovyScriptEngine.executeObject(script, vars);
-			result.setData(value);
+			result.setData(groovyScriptEngine.executeObject(script, vars));
 		} catch (Exception e) {
 			setExceptionResult(result, StateEnum.ERROR_FORM.getCode(),I18nUtil.getMessage(StateEnum.ERROR_FORM.getCode()+""), e);
 		}
@@ -540,7 +538,6 @@ public class FormDefProvider extends GenericProvider implements IFormDefService,
 	public APIResult<String> genTemplate(@ApiParam(name = "formDefId", value = "表单实体id", required = true) @RequestParam(name = "formDefId", required = true) String formDefId,
             @ApiParam(name = "mode", value = "设计模式", required = false) @RequestParam(name = "mode", required = false, defaultValue = "bo") String mode) {
 		APIResult<String> result = new APIResult<String>();
-		String html = "";
 		try{
 			logger.debug("com.lc.ibps.form.provider.FormDefProvider.genTemplate()--->formDefId={}, mode={}", formDefId, mode);
 			FormBoPo formBoPo = formDefRepository.getFormBoByFormId(formDefId);
@@ -555,8 +552,7 @@ public class FormDefProvider extends GenericProvider implements IFormDefService,
 			params.put("containHeader", true);
 			IFormbuilderStrategy formbuilderStrategy = FormbuilderStrategyFactory.get(mode);
 			String data = FormbuilderStrategyFactory.getData(formbuilderStrategy, null, formDefId);
-			html = formbuilderStrategy.buildFormTemplate(data, params);
-			result.setData(html);
+			result.setData(formbuilderStrategy.buildFormTemplate(data, params));
 		} catch (Exception e) {
 			setExceptionResult(result, StateEnum.ERROR_FORM.getCode(),I18nUtil.getMessage(StateEnum.ERROR_FORM.getCode()+""), e);
 		}
@@ -664,9 +660,8 @@ public class FormDefProvider extends GenericProvider implements IFormDefService,
 			FormDefPo tempFormDefPo = formDefRepository.get(id);
 			return BeanUtils.isNotEmpty(tempFormDefPo)?tempFormDefPo.getName():id;
 		};
-		IHandlerValidator<UniqueHandlerValidation> validator =  HandlerValidationUtil
+		return HandlerValidationUtil
 				.createUniqueHandlerValidator2("form.def", "save" ,null ,executionForMessage);
-		return validator;
 	}
 	/**
 	 * 执行校验，如果有错误信息则会包装成异常抛出到上层进行统一处理

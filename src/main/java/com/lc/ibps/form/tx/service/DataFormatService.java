@@ -482,8 +482,7 @@ public class DataFormatService {
 			updateTabsOrGridsOrStepsField(subMap, subTableMap, tabsOrGridsMap, tabsOrGridsOrStepsSubMap, po);
 			return null;
 		}
-		String newFieldId = saveFormField(po, formId, snewPid);
-		return newFieldId;
+		return saveFormField(po, formId, snewPid);
 	}
 
 	private void updateSubTableField(Map<String, List<FormFieldPo>> subMap,
