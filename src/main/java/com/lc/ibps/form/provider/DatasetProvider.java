@@ -200,17 +200,17 @@ public class DatasetProvider extends GenericProvider implements IDatasetService,
 			String type = datasetVo.getType();
 			Map<String, String> map = new HashMap<>();
 			//判断当前数据源是否为主数据源
-			boolean isDefalut = StringUtil.isNotEmpty(dsAlias) && DataSourceUtil.getDefaultDsAlias().equals(dsAlias);
+			boolean isDefault = StringUtil.isNotEmpty(dsAlias) && DataSourceUtil.getDefaultDsAlias().equals(dsAlias);
 			String dbType = DataSourceUtil.getDefaultDbType();
 			if (DatasetType.TABLE.key().equals(type)) {//表类型
 				ITableMeta tableMeta = this.tableMeta;
-				if (!isDefalut) {//外部数据源
+				if (!isDefault) {//外部数据源
 					tableMeta = TableMetaUtil.getTableMetaByDsAlias(dsAlias);
 				}
 				map = tableMeta.getTablesByName(from);
 			} else if (DatasetType.VIEW.key().equals(type)) {
 				//视图类型（外部数据源的视图在它自己的库里）
-				IViewOperator dbView = getIViewOperatorAfterSetDT(dbType, isDefalut ? jdbcTemplate : TableMetaUtil.getJdbcTemplateByDsAlias(dsAlias));
+				IViewOperator dbView = getIViewOperatorAfterSetDT(dbType, isDefault ? jdbcTemplate : TableMetaUtil.getJdbcTemplateByDsAlias(dsAlias));
 				List<String> views = dbView.getViews(from);
 				for (String view : views) {
 					map.put(view, view);
@@ -325,8 +325,8 @@ public class DatasetProvider extends GenericProvider implements IDatasetService,
 		try {
 			logger.debug("com.lc.ibps.form.provider.DatasetProvider.remove()--->datasetIds={}", Arrays.toString(datasetIds));
 			Dataset dataset = datasetRepository.newInstance();
-			boolean lean = datasetRepository.hasBindDataTemplate(datasetIds);
-			if (lean) {
+			boolean boundToDataTemplate = datasetRepository.hasBindDataTemplate(datasetIds);
+			if (boundToDataTemplate) {
 				throw new BaseException(I18nUtil.getMessage("com.lc.ibps.form.provider.DatasetProvider.remove.error"));
 			}
 			dataset.deleteByIds(datasetIds);

@@ -117,8 +117,8 @@ public class VariableProvider extends GenericProvider implements IVariableServic
 		APIResult<VariablePo> result = new APIResult<VariablePo>();
 		try {
 			logger.debug("com.lc.ibps.form.provider.VariableProvider.get()--->id={}", StringUtil.isNotEmpty(id)? id : "");
-			VariablePo variable = variableRepository.get(id);
-			result.setData(variable);
+			VariablePo variablePo = variableRepository.get(id);
+			result.setData(variablePo);
 		} catch (Exception e) {
 			setExceptionResult(result, StateEnum.ERROR_CODEGEN_VARIABLE.getCode(), I18nUtil.getMessage(StateEnum.ERROR_CODEGEN_VARIABLE.getCode()+""), e);
 		}

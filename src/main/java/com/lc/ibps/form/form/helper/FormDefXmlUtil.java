@@ -86,12 +86,12 @@ public class FormDefXmlUtil {
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
 		for (Element row : elements(factory.newDocumentBuilder().parse(file).getDocumentElement())) {
-			Class<? extends AbstractRepository<?, ?>> type = REPOSITORIES.get(row.getTagName());
-			BeanWrapper po = PropertyAccessorFactory.forBeanPropertyAccess(BeanUtils.instantiateClass(GenericTypeResolver.resolveTypeArguments(type, AbstractRepository.class)[0]));
+			Class<? extends AbstractRepository<?, ?>> repositoryClass = REPOSITORIES.get(row.getTagName());
+			BeanWrapper poWrapper = PropertyAccessorFactory.forBeanPropertyAccess(BeanUtils.instantiateClass(GenericTypeResolver.resolveTypeArguments(repositoryClass, AbstractRepository.class)[0]));
 			for (Element property : elements(row)) {
-				po.setPropertyValue(property.getTagName(), property.getTextContent());
+				poWrapper.setPropertyValue(property.getTagName(), property.getTextContent());
 			}
-			AbstractDomain domain = ((AbstractRepository) AppUtil.getBean(type)).newInstance((AbstractPo) po.getWrappedInstance());
+			AbstractDomain domain = ((AbstractRepository) AppUtil.getBean(repositoryClass)).newInstance((AbstractPo) poWrapper.getWrappedInstance());
 			domain.deleteByIds(domain.getId());
 			domain.create();
 		}

@@ -27,8 +27,8 @@ public class FormTemplateBuilder {
 	/**
 	 * 由表单模板（id）得到新表单的设计数据：模板内容
 	 */
-	public static String getData(String template) {
-		return JSONObject.fromObject(content(template)).toString();
+	public static String getData(String templateId) {
+		return JSONObject.fromObject(content(templateId)).toString();
 	}
 
 	static String content(String templateId) {

@@ -24,7 +24,7 @@ public class JacksonFormTemplateBuilder {
 	/**
 	 * 由表单模板（id）得到新表单的设计数据：模板内容
 	 */
-	public static String getData(String template) {
-		return JacksonUtil.toJsonString(JacksonUtil.toMap(FormTemplateBuilder.content(template)));
+	public static String getData(String templateId) {
+		return JacksonUtil.toJsonString(JacksonUtil.toMap(FormTemplateBuilder.content(templateId)));
 	}
 }

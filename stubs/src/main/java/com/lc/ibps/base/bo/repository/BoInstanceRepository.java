@@ -42,9 +42,9 @@ public class BoInstanceRepository {
 	/**
 	 * 没有该行时 id 为空、data 为 {}；日期转为文本
 	 */
-	public DataObjectModel getDataObjectModel(String type, String pk, String code, Integer version) {
+	public DataObjectModel getDataObjectModel(String saveMode, String pk, String code, Integer version) {
 		DataObjectModel dataObject = createDataObject(code, version, "{}");
-		dataObject.setSaveMode(type);
+		dataObject.setSaveMode(saveMode);
 		List<Map<String, Object>> rows = jdbcTemplate.queryForList("SELECT * FROM " + getTableName(dataObject.getBoCode()) + " WHERE ID_ = ?", pk);
 		if (!rows.isEmpty()) {
 			Map<String, Object> data = new LinkedHashMap<String, Object>();
