@@ -412,7 +412,7 @@ public class DatasetProvider extends GenericProvider implements IDatasetService,
 		String templateKey = datasetVo.getTemplateKey();
 		try {
 			logger.debug("com.lc.ibps.form.provider.DatasetProvider.findColumnList()--->datasetVo={}", datasetVo.toString());
-			//数据模板查杯关联的表的数据集
+			//数据模板查找关联的表的数据集
 			if (StringUtil.isEmpty(datasetKey) && StringUtil.isNotEmpty(templateKey)) {
 				DataTemplatePo dataTemplate = dataTemplateRepository.getByKey(templateKey);
 				if (BeanUtils.isNotEmpty(dataTemplate)) {

@@ -14,7 +14,6 @@ import com.lc.ibps.form.form.repository.FormFieldRepository;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -520,11 +519,9 @@ public class DataFormatService {
 			Map<String, String> tabsOrGridsMap, Map<String, String> tabsOrGridsOrStepsSubMap, FormFieldPo po) {
 		tabsOrGridsOrStepsSubMap.put(po.getId(), tabsOrGridsMap.get(po.getId()));
 		String oldParentId = "";
-		Iterator<Map.Entry<String, List<FormFieldPo>>> it = subMap.entrySet().iterator();
 		// 查找第一个包含该字段的父级
 		outer:
-		for (; it.hasNext();) {
-			Map.Entry<String, List<FormFieldPo>> subEntry = it.next();
+		for (Map.Entry<String, List<FormFieldPo>> subEntry : subMap.entrySet()) {
 			List<FormFieldPo> subList = subEntry.getValue();
 			for (FormFieldPo subPo : subList) {
 				if (po.getId().equalsIgnoreCase(subPo.getId())) {
