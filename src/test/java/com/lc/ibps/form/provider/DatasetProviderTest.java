@@ -3,6 +3,7 @@ package com.lc.ibps.form.provider;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
+import com.lc.ibps.api.base.constants.StateEnum;
 import com.lc.ibps.base.core.util.JacksonUtil;
 import com.lc.ibps.base.datasource.dynamic.DbContextHolder;
 
@@ -89,7 +90,7 @@ class DatasetProviderTest extends AbstractProviderTest {
 		saveId("id", id, "key", key, "name", "条目2", "type", "table", "from", "DS_ITEM");
 		assertEquals("条目2", read(get("get?datasetId=" + id), "$.data.name"));
 		String taken = postVo("save", "key", key, "name", "另一个", "type", "table");
-		assertEquals(6100003, (int) read(taken, "$.state"));
+		assertEquals(StateEnum.ERROR_FORM_DATASET.getCode(), (int) read(taken, "$.state"));
 		assertEquals("数据集key[" + key + "]已经存在", read(taken, "$.cause"));
 	}
 
@@ -158,7 +159,7 @@ class DatasetProviderTest extends AbstractProviderTest {
 		assertEquals(Arrays.asList("NAME_"), read(postVo("columnList", "type", "table", "from", "DS_ITEM", "queryName", "名", "external", "Y", "dsAlias", "ds2"), "$.data[*].name"));
 		assertEquals(Arrays.asList("名称"), read(postVo("columnList", "type", "view", "from", "DS_ITEM_V", "external", "Y", "dsAlias", "ds2"), "$.data[*].comment"));
 		assertEquals(Arrays.asList("i"), read(postVo("columnList", "type", "sql", "sql", "select ID_ i from DS_ITEM", "external", "Y", "dsAlias", "ds2"), "$.data[*].name"));
-		assertEquals(6100003, (int) read(postVo("columnList", "type", "sql", "sql", "select NOPE_ from DS_ITEM", "external", "Y", "dsAlias", "ds2"), "$.state"));
+		assertEquals(StateEnum.ERROR_FORM_DATASET.getCode(), (int) read(postVo("columnList", "type", "sql", "sql", "select NOPE_ from DS_ITEM", "external", "Y", "dsAlias", "ds2"), "$.state"));
 		String key = unique("item");
 		saveItem(key);
 		List<String> columns = Arrays.asList("ID_", "NAME_");
@@ -174,7 +175,7 @@ class DatasetProviderTest extends AbstractProviderTest {
 		String params = "[{\"name\":\"id\",\"value\":\"1\"}]";
 		assertEquals("SQL校验通过", read(postVo("validate", "sql", "select * from DS_ITEM where ID_ = '${id}'", "params", params, "external", "Y", "dsAlias", "ds2"), "$.message"));
 		assertEquals("只能是SELECT语句", read(postVo("validate", "sql", "delete from DS_ITEM"), "$.message"));
-		assertEquals(6100003, (int) read(postVo("validate", "sql", "select * from DS_ITEM"), "$.state"));
+		assertEquals(StateEnum.ERROR_FORM_DATASET.getCode(), (int) read(postVo("validate", "sql", "select * from DS_ITEM"), "$.state"));
 		assertEquals("外部数据源别名不能为空", read(postVo("validate", "sql", "select 1", "external", "Y"), "$.message"));
 		assertEquals("数据源[nope]不存在", read(postVo("validate", "sql", "select 1", "external", "Y", "dsAlias", "nope"), "$.message"));
 	}

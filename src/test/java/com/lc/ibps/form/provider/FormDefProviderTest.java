@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.lc.ibps.api.base.constants.StateEnum;
 import com.lc.ibps.base.core.util.JacksonUtil;
 import com.lc.ibps.base.framework.validation.handler.HandlerValidationUtil;
 import com.lc.ibps.base.framework.validation.handler.IHandlerValidator;
@@ -233,7 +234,7 @@ class FormDefProviderTest extends AbstractProviderTest {
 		assertEquals("ABC-3", read(postJson(URL + "getScriptValue", q("{'script':'name.toUpperCase() + \\'-\\' + items.size()','varsStr':'{\\'name\\':\\'abc\\',\\'items\\':[1,2,3]}'}"), ADMIN), "$.data"));
 		// 脚本在沙箱中：读不到服务器的系统属性
 		String property = postJson(URL + "getScriptValue", q("{'script':'System.getProperty(\\'user.dir\\')'}"), "2");
-		assertEquals(6100000, (int) read(property, "$.state"));
+		assertEquals(StateEnum.ERROR_FORM.getCode(), (int) read(property, "$.state"));
 		assertNull(read(property, "$.data"));
 		assertTrue((long) read(get("getSystemTimestamp"), "$.data") > 0);
 		assertEquals("对话框", read(data("customDialog?alias=" + code), "$.name"));
