@@ -84,6 +84,7 @@ import io.swagger.annotations.ExtensionProperty;
 
 import java.io.File;
 import java.net.URLDecoder;
+import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.math.BigDecimal;
 import java.math.BigInteger;
@@ -95,7 +96,9 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.Function;
+import java.util.stream.Collectors;
 
 import javax.annotation.Resource;
 
@@ -446,11 +449,6 @@ public class FormDefProvider extends GenericProvider implements IFormDefService,
 		}
 	}, scriptSandbox());
 
-	/**
-	 * 脚本里能调用方法的类型：Math 和 varsStr 的值（字符串、数字、布尔、列表、Map）
-	 */
-	private static final List<Class<?>> SCRIPT_VALUE_TYPES = Arrays.asList(Math.class, String.class, Integer.class, Long.class, Double.class, BigInteger.class, BigDecimal.class, Boolean.class, List.class, Map.class);
-
 	private static SecureASTCustomizer scriptSandbox() {
 		SecureASTCustomizer sandbox = new SecureASTCustomizer();
 		sandbox.setMethodDefinitionAllowed(false);
@@ -464,10 +462,12 @@ public class FormDefProvider extends GenericProvider implements IFormDefService,
 		sandbox.setAllowedReceiversClasses(Arrays.asList(Math.class, Object.class));
 		sandbox.setDisallowedExpressions(Collections.singletonList(ConstructorCallExpression.class));
 		sandbox.addExpressionCheckers(expression -> !(expression instanceof PropertyExpression) || Math.class.getName().equals(((PropertyExpression) expression).getObjectExpression().getType().getName()));
-		// 方法只留 Math 和值类型自己声明的（值类型只留实例方法）；Object、Class 的方法和 Groovy 加的方法（如 execute）都不许
-		sandbox.addExpressionCheckers(expression -> !(expression instanceof MethodCallExpression) || SCRIPT_VALUE_TYPES.stream().flatMap(type -> Arrays.stream(type.getMethods()))
-				.anyMatch(method -> SCRIPT_VALUE_TYPES.contains(method.getDeclaringClass()) && (method.getDeclaringClass() == Math.class || !Modifier.isStatic(method.getModifiers()))
-						&& method.getName().equals(((MethodCallExpression) expression).getMethodAsString())));
+		// 方法只留 Math 和 varsStr 值的类型（字符串、数字、布尔、列表、Map）自己声明的，值类型只留实例方法；Object、Class 的方法和 Groovy 加的方法（如 execute）都不许
+		List<Class<?>> valueTypes = Arrays.asList(Math.class, String.class, Integer.class, Long.class, Double.class, BigInteger.class, BigDecimal.class, Boolean.class, List.class, Map.class);
+		Set<String> methodNames = valueTypes.stream().flatMap(type -> Arrays.stream(type.getMethods()))
+				.filter(method -> valueTypes.contains(method.getDeclaringClass()) && (method.getDeclaringClass() == Math.class || !Modifier.isStatic(method.getModifiers())))
+				.map(Method::getName).collect(Collectors.toSet());
+		sandbox.addExpressionCheckers(expression -> !(expression instanceof MethodCallExpression) || methodNames.contains(((MethodCallExpression) expression).getMethodAsString()));
 		return sandbox;
 	}
 
